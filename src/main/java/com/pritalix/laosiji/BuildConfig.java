@@ -1,0 +1,5 @@
+package com.pritalix.laosiji;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

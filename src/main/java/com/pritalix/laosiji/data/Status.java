@@ -1,0 +1,10 @@
+package com.pritalix.laosiji.data;
+
+public class Status {
+    /**
+     * Holds code and httpCode side by side with text as the message; both codes default to 0.
+     */
+    public int code;
+    public String text;
+    public int httpCode;
+}

@@ -1,0 +1,57 @@
+package com.pritalix.laosiji.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritalix.laosiji.R;
+
+public class LoadProgressDialog extends Dialog {
+
+	private static LoadProgressDialog customProgressDialog = null;
+
+	public LoadProgressDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	/**
+	 * Each call replaces the shared static instance, so the instance methods below act on the most
+	 * recently created dialog.
+	 */
+	public static LoadProgressDialog createDialog(Context context) {
+		customProgressDialog = new LoadProgressDialog(context,
+				R.style.load_progressdialog);
+		View v = ((LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
+				R.layout.load_progress_dialog, null, true);
+		customProgressDialog.setContentView(v);
+		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+		return customProgressDialog;
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+
+		if (customProgressDialog == null) {
+			return;
+		}
+	}
+
+	/**
+	 * 设置提示内容
+	 * 
+	 * @param strMessage 提示内容
+	 */
+	public void setMessage(String strMessage) {
+		// Looks up the title view in the shared dialog; if the layout has no such view, the
+		// message is ignored.
+		TextView tvMsg = (TextView) customProgressDialog
+				.findViewById(R.id.title);
+		if (tvMsg != null) {
+			tvMsg.setText(strMessage);
+		}
+	}
+}
