@@ -1025,6 +1025,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				bindCarList();
 				bindWZXX();
 			}
+			else if(action.equals("laosiji.broadcast_command_fatigue")){
+				alertManager.updatePrefs();
+			}
 		}
 	};
 

@@ -399,6 +399,10 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 		// Null data with type "f" sends only the cached events.
 		handler.post(new SendMessageRunnable (context, null, "f"));
 	}
+
+	void flush(Context context) {
+		reportCacheLog(context);
+	}
 	
 	private synchronized void reportCrashLog(Context context) {
 		JSONObject crashLogJson;

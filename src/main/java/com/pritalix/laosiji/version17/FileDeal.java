@@ -448,7 +448,7 @@ public class FileDeal
 			 * pi.packageName 得到的包名 pi.versionName 得到版本名 pi.versionCode
 			 * 得版本号
 			 */
-			versionCode = (int) context.getPackageManager().getPackageInfo("com.rdno.sqnet",0).versionCode;
+			versionCode = (int) context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode;
 		} catch (PackageManager.NameNotFoundException e)
 		{
 			Log.e("TAG", e.getMessage());
@@ -469,7 +469,7 @@ public class FileDeal
 			 * 得版本号
 			 */
 
-			verName = context.getPackageManager().getPackageInfo("com.rdno.sqnet", 0).versionName;
+			verName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
 		} catch (PackageManager.NameNotFoundException e)
 		{
