@@ -1,0 +1,95 @@
+package com.pritalix.laosiji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pritalix.laosiji.common.CityList;
+import com.pritalix.laosiji.common.GlobalData;
+import com.pritalix.laosiji.common.PushSharePreference;
+import com.pritalix.laosiji.common.SyncImageLoader;
+import com.pritalix.laosiji.db.DBCity;
+import com.pritalix.laosiji.db.DBOpenHelper;
+import com.pritalix.laosiji.widget.LoadProgressDialog;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Common ground of the app's tests: the app as the launcher leaves it (cities seeded, Beijing current), the server reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected GlobalData app;
+	protected PushSharePreference share;
+	protected Backend server;
+
+	@Before
+	public void startApp() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		app = (GlobalData) RuntimeEnvironment.getApplication();
+		share = new PushSharePreference(app);
+		new DBCity(app).init(CityList.getCityList());
+		share.initCitySuccess();
+		share.setLocalCity(20);
+		share.setSyncOldCar();
+		server = Backend.get();
+		server.reset();
+	}
+
+	@After
+	public void resetSingletons() throws Exception {
+		clear(DBOpenHelper.class, "instance");
+		clear(LoadProgressDialog.class, "customProgressDialog");
+		clear(SyncImageLoader.class, "ctx");
+	}
+
+	private static void clear(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Builds, starts and shows the screen, then runs what it posted. */
+	protected <T extends Activity> T show(Class<T> screen, Intent intent) {
+		T a = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return a;
+	}
+
+	protected <T extends Activity> T show(Class<T> screen) {
+		return show(screen, new Intent(app, screen));
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast: the app's own toast view (R.id.toast_txt), or a plain one. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		if (t.getView() != null && t.getView().findViewById(R.id.toast_txt) != null) {
+			return ((TextView) t.getView().findViewById(R.id.toast_txt)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
