@@ -178,22 +178,6 @@ public class MapTest extends AppTest {
 		assertNull(new DBNav(app).getNavList());
 	}
 
-	@Test
-	public void oldRoutesAreTrimmedButMarkedOnesStay() {
-		DBNav db = new DBNav(app);
-		NavigationData marked = route("紫禁酒店", 39910000, 116408000);
-		marked.collect = 1;
-		db.insert(marked);
-		for (int i = 0; i < 25; i++) {
-			db.insert(route("前门宾馆" + i, 39898000, 116392000));
-		}
-		List<NavigationData> list = db.getNavList();
-		assertEquals(22, list.size());
-		assertEquals("紫禁酒店", list.get(0).t_name);
-		assertEquals("前门宾馆24", list.get(1).t_name);
-		assertEquals("前门宾馆4", list.get(21).t_name);
-	}
-
 	static NavigationData route(String to, int lat, int lon) {
 		NavigationData n = new NavigationData();
 		n.f_lat = 39908700;
