@@ -114,7 +114,7 @@ public class Home {
 		return Boolean.TRUE.equals(sky(b, cid, d).get("wet"));
 	}
 
-	static Map<String, Object> weather(Backend b, int cid) {
+	public static Map<String, Object> weather(Backend b, int cid) {
 		Map<String, Object> c = city(b, cid);
 		List<Object> winds = l(m(b.data("cities.json")).get("winds"));
 		LocalDate today = LocalDate.now();
@@ -187,7 +187,7 @@ public class Home {
 	}
 
 	/** 尾号限行：今天起7天，周末和不限行城市为空串；号码组合每 weeks 周轮换一次 */
-	static Map<String, Object> limits(Backend b, int cid) {
+	public static Map<String, Object> limits(Backend b, int cid) {
 		Map<String, Object> lim = m(city(b, cid).get("limit"));
 		Map<String, Object> v = map();
 		for (int n = 1; n <= 7; n++) {
@@ -223,7 +223,7 @@ public class Home {
 	}
 
 	/** 新闻、通知、帮助：按 pagesize/currpage 分页（currpage小于1按1算，maxid不用） */
-	static Map<String, Object> news(Backend b, int cid, int pagesize, int currpage) {
+	public static Map<String, Object> news(Backend b, int cid, int pagesize, int currpage) {
 		List<Object> all = l(m(b.data("news.json")).get(String.valueOf(cid)));
 		int size = pagesize > 0 ? pagesize : 10, page = Math.max(currpage, 1);
 		List<Object> data = new ArrayList<Object>();
@@ -249,7 +249,7 @@ public class Home {
 	}
 
 	/** 305：客户端版本低于最低版本强制升级(2)，低于当前版本可选升级(1)，否则0 */
-	static Map<String, Object> update(Backend b, String softver) {
+	public static Map<String, Object> update(Backend b, String softver) {
 		Map<String, Object> u = m(b.data("update.json"));
 		String version = b.version;
 		if (compare(softver, version) >= 0)

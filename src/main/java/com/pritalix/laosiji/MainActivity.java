@@ -1022,6 +1022,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				bindData();
 			}
 			else if(action.equals("laosiji.broadcast_command_car")){
+				// 新违章通知（"您的车辆…"，content为车牌）放进通知滚动条
+				if (intent.hasExtra("title")) {
+					NewsData.NewsItem item = new NewsData.NewsItem();
+					item.title = intent.getStringExtra("title");
+					item.content = intent.getStringExtra("content");
+					new DBNotifyNews(MainActivity.this).insert(item);
+					bindData();
+				}
 				bindCarList();
 				bindWZXX();
 			}
@@ -1298,6 +1306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						DBNotifyNews dbNotifyNews = new DBNotifyNews(MainActivity.this);
 						// Only the first NewsData's datalist is stored.
 						dbNotifyNews.insert(((NewsData)notificationsList.get(0)).datalist);
+						bindData();
 					} else {
 						showToastInfo(getString(R.string.unknown_err));// 结果异常
 					}
