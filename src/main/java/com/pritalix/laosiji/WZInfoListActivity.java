@@ -174,7 +174,7 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 			if(this.checkQueryTime(this.car.id)){
 				httpClient = Http.getHttpClient();
 				// The city list is needed to check support; when it is not loaded yet,
-				// getWZCityListAsync fetches it and continues at step 2 itself.
+				// getWZCityListAsync fetches it and runs this step again.
 				if (globalData.WZCityList != null && globalData.WZCityList.size() > 0) {
 					WZCityData wzcity = globalData.getWZCityData(this.car.cid);
 					if(wzcity==null){
@@ -668,7 +668,7 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 	}
 	
 	/**
-	 * Fetches the supported-city list into globalData, then continues at step 2.
+	 * Fetches the supported-city list into globalData, then runs step 1 again with it.
 	 */
 	private class getWZCityListAsync extends AsyncTask<Object, Integer, ResultData>{
 		WZCarData _item=null;
@@ -713,7 +713,7 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 					List<WZCityData> list = (List<WZCityData>)result.list;
 					if(list!=null && list.size()>0){
 						globalData.WZCityList = list;
-						getStep2Data(false);
+						getStep1Data(false);
 					}
 					else{
 						showToastInfo(getString(R.string.unknown_err));

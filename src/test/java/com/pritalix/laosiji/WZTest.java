@@ -28,6 +28,7 @@ import com.pritalix.laosiji.data.WZInfoData;
 import com.pritalix.laosiji.db.DBCar;
 import com.pritalix.laosiji.db.DBWz;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -199,10 +200,12 @@ public class WZTest extends AppTest {
 		WZCarData saved = new DBCar(app).getNewCar();
 		assertEquals("渝A23456", saved.carnum);
 
+		// looked up before the city list is loaded: the list comes first, then the same refusal
+		app.WZCityList = null;
 		server.received.clear();
 		lookup(saved.id);
 		assertEquals("因交管局系统升级，该城市暂不支持！", toast());
-		assertTrue(server.received.isEmpty());
+		assertEquals(Arrays.asList(207), server.received);
 		assertTrue(Wz.queries.isEmpty());
 	}
 
