@@ -42,7 +42,7 @@ import backend.Wz;
 /** Violation lookup: car list, add/edit/delete a car, the query against the stand-in authority pages, captcha, records, help. */
 public class WZTest extends AppTest {
 
-	/** A car as the add screen stores it (server id 1001 on), returns its local id. */
+	/** A car as the add screen stores it (server id 1001); returns its local id. */
 	private int car(String plate, String engine, int cid) {
 		WZCarData c = new WZCarData();
 		c.sourceid = 1001;
@@ -71,6 +71,17 @@ public class WZTest extends AppTest {
 	private static View row(ListView list, int position) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(position);
+	}
+
+	private static View at(View v, int... path) {
+		for (int i : path)
+			v = ((ViewGroup) v).getChildAt(i);
+		return v;
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	@Test
@@ -102,17 +113,6 @@ public class WZTest extends AppTest {
 		Intent edit = next(a);
 		assertEquals(WZEditCarActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("京A12345", ((WZCarData) edit.getSerializableExtra("_car")).carnum);
-	}
-
-	private static View at(View v, int... path) {
-		for (int i : path)
-			v = ((ViewGroup) v).getChildAt(i);
-		return v;
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	@Test
