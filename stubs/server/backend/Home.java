@@ -205,14 +205,11 @@ public class Home {
 		return v;
 	}
 
-	/** 油价按省，日期为最近一次调价日 */
+	/** 油价按省，日期为今天（客户端取与天气"今天"同日的油价） */
 	static Map<String, Object> toil(Backend b, int pid) {
 		Map<String, Object> oil = m(b.data("oil.json"));
 		Map<String, Object> p = m(oil.containsKey(String.valueOf(pid)) ? oil.get(String.valueOf(pid)) : oil.get("default"));
-		LocalDate since = LocalDate.parse((String) oil.get("since"));
-		long every = num(oil.get("every"));
-		LocalDate last = since.plusDays(ChronoUnit.DAYS.between(since, LocalDate.now()) / every * every);
-		return map("date", last.toString(), "o90", p.get("o90"), "o93", p.get("o93"), "o97", p.get("o97"), "o0", p.get("o0"));
+		return map("date", date(0), "o90", p.get("o90"), "o93", p.get("o93"), "o97", p.get("o97"), "o0", p.get("o0"));
 	}
 
 	/** 代驾列表，推荐的排在前面 */

@@ -59,6 +59,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		List<WeatherData> list = dbweather.getAllList(city.id);
 		String today = dbweather.getTodayDate(list);
 
+		center_title.setText(city.name + "天气");
 		g_date.setText(today + " " + Function.getWeek(today, 1));
 		// Falls back to the isnull string when no update time is stored for this city.
 		update_time
@@ -201,6 +202,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		btn_right.setBackgroundResource(R.drawable.refersh_selector);
 		btn_right.setOnClickListener(this);
 		center_title.setText("天气");
+		// 点标题换城市（结果见onActivityResult的100）
+		center_title.setOnClickListener(this);
 
 		g_date = (TextView) this.findViewById(R.id.g_date);
 		l_date = (TextView) this.findViewById(R.id.l_date);
@@ -245,6 +248,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		switch(v.getId()){
 		case R.id.btn_right:
 			refreshData();
+			break;
+		case R.id.center_title:
+			startActivityForResult(new Intent(this, CityListActivity.class), 100);
 			break;
 		}
 	}

@@ -1,0 +1,162 @@
+package com.pritalix.laosiji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pritalix.laosiji.common.Function;
+import com.pritalix.laosiji.common.Lunar;
+import com.pritalix.laosiji.data.CityData;
+import com.pritalix.laosiji.data.WeatherData;
+import com.pritalix.laosiji.db.DBCity;
+import com.pritalix.laosiji.db.DBWeather;
+import com.pritalix.laosiji.net.Client;
+import com.pritalix.laosiji.version17.LimitDriveActivity;
+import com.pritalix.laosiji.version17.OilPriceActivity;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.Test;
+
+/** Weather, the seven-day limits and the oil prices: all from action 303 of the city. */
+public class WeatherTest extends AppTest {
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private String today(int days) {
+		return Function.addDate(Function.getCurrDate("yyyy-MM-dd"), days);
+	}
+
+	private boolean weatherBroadcast() {
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if ("laosiji.broadcast_command_weather".equals(i.getAction())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<WeatherData> serverWeather(Activity a, CityData c) {
+		return (List<WeatherData>) new Client().getDriversall(c.pid, c.id, a).list.get(0);
+	}
+
+	@Test
+	public void refreshShowsTodayAndOneRowPerFollowingDay() {
+		WeatherActivity a = show(WeatherActivity.class);
+		assertEquals("北京市天气", text(a, R.id.center_title));
+		assertEquals("更新时间：暂无", text(a, R.id.update_time));
+		a.findViewById(R.id.btn_right).performClick();
+		idle();
+		assertEquals(app.getString(R.string.data_refresh_ok), toast());
+		assertTrue(weatherBroadcast());
+
+		WeatherData now = serverWeather(a, app.getLocalCity()).get(0);
+		assertEquals(today(0) + " " + Function.getWeek(today(0), 1), text(a, R.id.g_date));
+		assertEquals(" 农历" + new Lunar(Calendar.getInstance()), text(a, R.id.l_date));
+		assertEquals(now.weather, text(a, R.id.today_weather));
+		assertEquals(now.temp, text(a, R.id.today_temp));
+		assertEquals(now.wind + now.fl, text(a, R.id.today_wind)); // "北风" gets its "3-4级"
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_pm25).getVisibility());
+		assertTrue(text(a, R.id.a_air).endsWith(app.getString(R.string.pm25_a)));
+
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		assertEquals(5, list.getAdapter().getCount());
+		View tomorrow = list.getAdapter().getView(0, null, list);
+		assertEquals(today(1), text(tomorrow, R.id.item_date));
+		assertEquals("明天 " + Function.getWeek(today(1), 1), text(tomorrow, R.id.item_week));
+		assertTrue(text(tomorrow, R.id.item_l_date).startsWith("农历"));
+		View last = list.getAdapter().getView(4, null, list);
+		assertEquals(Function.getWeek(today(5), 1), text(last, R.id.item_week));
+		// Beijing limits weekdays only
+		Calendar d = Calendar.getInstance();
+		d.add(Calendar.DATE, 5);
+		boolean weekend = d.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+		assertTrue(text(last, R.id.item_limits), weekend ? text(last, R.id.item_limits).equals("不限")
+				: text(last, R.id.item_limits).matches("限行 \\d,\\d"));
+	}
+
+	@Test
+	public void aCityFromThePickerShowsItsOwnWeather() {
+		WeatherActivity a = show(WeatherActivity.class);
+		a.findViewById(R.id.center_title).performClick();
+		Intent pick = next(a);
+		assertEquals(CityListActivity.class.getName(), pick.getComponent().getClassName());
+		CityData shanghai = new DBCity(app).getCity("上海市");
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("city", shanghai));
+		idle();
+		assertEquals("上海市天气", text(a, R.id.center_title));
+		assertEquals(serverWeather(a, shanghai).get(0).temp, text(a, R.id.today_temp));
+		assertEquals(6, new DBWeather(app).getAllList(shanghai.id).size());
+		// not the local city: the home screen is not told
+		assertTrue(!weatherBroadcast());
+	}
+
+	@Test
+	public void lunarAndWeekdayTexts() {
+		assertEquals("正月初一", new Lunar(new GregorianCalendar(2024, Calendar.FEBRUARY, 10)).toString());
+		assertEquals("闰二月初一", new Lunar(new GregorianCalendar(2023, Calendar.MARCH, 22)).toString());
+		assertEquals("腊月三十", new Lunar(new GregorianCalendar(2024, Calendar.FEBRUARY, 9)).toString());
+		assertEquals("星期六", Function.getWeek("2024-02-10", 1));
+		assertEquals("星期日", Function.getWeek("2024-02-11", 1));
+	}
+
+	@Test
+	public void sevenDayLimitsFollowTheWeekdays() {
+		LimitDriveActivity a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", app.getLocalCity()));
+		assertEquals(View.GONE, a.findViewById(R.id.ll_load).getVisibility());
+		int[] rows = { R.id.txt_l_1, R.id.txt_l_2, R.id.txt_l_3, R.id.txt_l_4, R.id.txt_l_5, R.id.txt_l_6, R.id.txt_l_7 };
+		Calendar d = Calendar.getInstance();
+		for (int i = 0; i < 7; i++, d.add(Calendar.DATE, 1)) {
+			String row = text(a, rows[i]);
+			boolean weekend = d.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+			assertTrue(row, row.matches(Function.getWeek(today(i), 1) + ":  " + (weekend ? "不限" : "\\d,\\d")));
+		}
+		assertEquals(today(6).substring(8), text(a, R.id.txt_t_7));
+
+		// a failed refresh says why and still shows the stored limits
+		server.errorText = "服务器维护中";
+		a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", app.getLocalCity()));
+		assertEquals("服务器维护中", toast());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_load).getVisibility());
+		assertTrue(text(a, R.id.txt_l_1).startsWith(Function.getWeek(today(0), 1)));
+	}
+
+	@Test
+	public void aCityWithoutLimitsIsUnlimitedAllWeek() {
+		CityData hz = new DBCity(app).getCity(388);
+		LimitDriveActivity a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", hz));
+		assertEquals(Function.getWeek(today(2), 1) + ":  不限", text(a, R.id.txt_l_3));
+	}
+
+	@Test
+	public void oilPricesOfTheProvinceWithBeijingLabels() {
+		OilPriceActivity a = show(OilPriceActivity.class, new Intent(app, OilPriceActivity.class).putExtra("city", app.getLocalCity()));
+		assertEquals(View.GONE, a.findViewById(R.id.ll_load).getVisibility());
+		assertEquals("92#", text(a, R.id.toil_name_93));
+		assertEquals("95#", text(a, R.id.toil_name_97));
+		assertEquals("￥7.56", text(a, R.id.toil_90));
+		assertEquals("￥8.07", text(a, R.id.toil_93));
+		assertEquals("￥8.59", text(a, R.id.toil_97));
+		assertEquals("￥7.83", text(a, R.id.toil_0));
+
+		a = show(OilPriceActivity.class, new Intent(app, OilPriceActivity.class).putExtra("city", new DBCity(app).getCity(388)));
+		assertEquals("93#", text(a, R.id.toil_name_93));
+		assertEquals("97#", text(a, R.id.toil_name_97));
+		assertEquals("￥7.99", text(a, R.id.toil_93));
+	}
+}
