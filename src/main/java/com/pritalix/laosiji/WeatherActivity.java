@@ -203,6 +203,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		btn_right.setOnClickListener(this);
 		center_title.setText("天气");
 		// 点标题换城市（结果见onActivityResult的100）
+		center_title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.l_arrow_main_selector, 0);
 		center_title.setOnClickListener(this);
 
 		g_date = (TextView) this.findViewById(R.id.g_date);
