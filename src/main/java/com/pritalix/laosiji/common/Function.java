@@ -149,6 +149,8 @@ public class Function {
 
 	// 是否为中国移动cmwap接入点
 	public static boolean isCMWAP(Context ctx) {
+		if (ctx == null) // SyncImageLoader.loadImageFromUrl passes its static ctx, null before any loader is made
+			return false;
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE

@@ -45,6 +45,7 @@ public class ProductListActivity extends BaseActivity implements
 
 		btn_left.setVisibility(View.VISIBLE);
 		btn_right.setBackgroundResource(R.drawable.btn_class_selector);
+		btn_right.setText("分类");
 
 		btn_right.setVisibility(View.VISIBLE);
 
