@@ -1967,7 +1967,7 @@ public class Client {
 
                 HttpEntity entity = response.getEntity();
                 if (entity != null) {
-                    jsonContent = EntityUtils.toString(entity, "UTF_8");
+                    jsonContent = EntityUtils.toString(entity, "UTF-8");
                 }
 
             }
