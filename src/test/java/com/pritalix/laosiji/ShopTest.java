@@ -44,8 +44,12 @@ public class ShopTest extends AppTest {
 
 	/** The product as the app reads it from the server (308). */
 	static BXProductData product(int fid) {
-		Activity a = Robolectric.buildActivity(Activity.class).create().get();
-		return (BXProductData) new Client().getBXDetail(fid, a).list.get(0);
+		return (BXProductData) new Client().getBXDetail(fid, ctx()).list.get(0);
+	}
+
+	/** A screen to hand the app's Client as its context. */
+	static Activity ctx() {
+		return Robolectric.buildActivity(Activity.class).create().get();
 	}
 
 	/** A user registered with mobile 13800138000 / 123456, logged in as LoginActivity leaves it. */
