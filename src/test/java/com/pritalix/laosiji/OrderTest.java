@@ -16,10 +16,12 @@ import android.widget.EditText;
 
 import com.pritalix.laosiji.data.BXOrderData;
 import com.pritalix.laosiji.data.BXProductData;
+import com.pritalix.laosiji.data.UserInfo;
 import com.pritalix.laosiji.elinked.CardPaySubmitActivity;
 import com.pritalix.laosiji.elinked.PayWayActivity;
 import com.pritalix.laosiji.elinked.SavingCardPayActivity;
 import com.pritalix.laosiji.elinked.cardPayResultActivity;
+import com.pritalix.laosiji.net.Client;
 
 import java.time.LocalDate;
 import java.util.Map;
@@ -171,5 +173,25 @@ public class OrderTest extends AppTest {
 		assertEquals("正在出单", text(info, R.id.txt_status));
 		assertEquals("示例人寿保险股份有限公司", text(info, R.id.txt_company));
 		assertEquals(1, ((Number) Shop.orders.get(1).get("free")).intValue());
+	}
+
+	@Test
+	public void reorderingAnUnpaidOrderKeepsItsHolderAndUpdatesIt() {
+		UserInfo u = signIn(app);
+		BXProductData p = product(102);
+		BXOrderData old = (BXOrderData) new Client().submitBXOrder(order(p, 1), u.uid, u.sessionid, ShopTest.ctx()).list.get(0);
+		InsuranceOrderActivity a = show(InsuranceOrderActivity.class, with(InsuranceOrderActivity.class, p, old));
+		assertEquals("张三", a.name.getText().toString());
+		a.sdate.setText(LocalDate.now().toString());
+		a.btn_next.performClick();
+		assertEquals("生效日期不能小于" + LocalDate.now().plusDays(1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		a.sdate.setText(LocalDate.now().plusDays(1).toString());
+		a.num.setSelection(2);
+		a.btn_next.performClick();
+		BXOrderData o = (BXOrderData) next(a).getSerializableExtra("_insurance_order");
+		assertEquals(old.id, o.id);
+		new Client().submitBXOrder(o, u.uid, u.sessionid, ShopTest.ctx());
+		assertEquals(1, Shop.orders.size());
+		assertEquals(30.0, ((Number) Shop.orders.get(old.id).get("money")).doubleValue(), 0.001);
 	}
 }

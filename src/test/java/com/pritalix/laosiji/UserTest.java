@@ -153,4 +153,15 @@ public class UserTest extends AppTest {
 		assertEquals(0, new Client().Login("13800138000", "abcdef", ctx()).status.code);
 		assertEquals("用户名或密码错误", new Client().Login("13800138000", "123456", ctx()).status.text);
 	}
+
+	@Test
+	public void aLoginElsewhereEndsThisSession() {
+		signIn(app);
+		Users.signIn(Users.users.get(0));
+		UserMainActivity main = show(UserMainActivity.class);
+		main.ll_user_insurance_unpaidtotal.performClick();
+		idle();
+		assertEquals("登录已过期，请重新登录", toast());
+		assertEquals(null, next(main));
+	}
 }

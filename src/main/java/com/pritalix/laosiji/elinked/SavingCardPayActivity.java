@@ -165,7 +165,7 @@ public class SavingCardPayActivity extends BaseActivity implements
 			cardInfo.mobile = _mobile;
 			
 			if (TextUtils.isEmpty(_card)) {
-				errmsg = "请填写持卡人姓名！";
+				errmsg = "请填写身份证号码！";
 				ret = false;
 				personNumEt.requestFocus();
 				personNumEt.setError(errmsg);
