@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Spinner;
@@ -22,6 +23,7 @@ import com.pritalix.laosiji.db.DBLimits;
 import com.pritalix.laosiji.db.DBNotifyNews;
 import com.pritalix.laosiji.db.DBOpenHelper;
 import com.pritalix.laosiji.db.DBWz;
+import com.pritalix.laosiji.service.GetWZCityTemp;
 import com.pritalix.laosiji.service.NotificationService;
 
 import java.lang.reflect.Field;
@@ -30,10 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+
+import backend.Wz;
 
 /** What runs without a screen of its own: the fatigue reminder, the background service's loops, the old-car migration. */
 public class BackgroundTest extends AppTest {
@@ -62,22 +67,29 @@ public class BackgroundTest extends AppTest {
 		}
 	}
 
-	/** Runs the main looper until a notification with this text shows, for at most 10 s. */
-	private boolean waitNotice(String text) throws InterruptedException {
+	/** Runs the main looper until the condition holds, for at most 10 s. */
+	private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (notices().contains(text))
+			idle();
+			if (done.getAsBoolean())
 				return true;
 			Thread.sleep(50);
 		}
 		return false;
 	}
 
-	private WZCarData car(int cid, String plate) {
+	private boolean waitNotice(String text) throws InterruptedException {
+		return waitFor(() -> notices().contains(text));
+	}
+
+	private WZCarData car(int cid, String plate, String engine) {
 		WZCarData c = new WZCarData();
 		c.cid = c.dcid = cid;
 		c.carnum = plate;
+		c.ecarbelong = plate.substring(0, 1);
 		c.ecarpart = plate.substring(1);
+		c.enginenum = engine;
+		c.ecartype = "02";
 		new DBCar(app).insert(c);
 		return new DBCar(app).getNewCar();
 	}
@@ -110,7 +122,7 @@ public class BackgroundTest extends AppTest {
 
 		// switched off: no more reminders
 		share.setFatigue(false);
-		app.sendBroadcast(new android.content.Intent("laosiji.broadcast_command_fatigue"));
+		app.sendBroadcast(new Intent("laosiji.broadcast_command_fatigue"));
 		idle();
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.HOURS);
@@ -118,11 +130,11 @@ public class BackgroundTest extends AppTest {
 	}
 
 	@Test
-	public void limitNoticeForTomorrowHonoursItsSetting() throws Exception {
+	public void limitNoticeForTomorrowHonoursItsSettingAndCityListsRefresh() throws Exception {
 		LocalDate tomorrow = LocalDate.now().plusDays(1);
-		car(20, "京A12345");
-		car(20, "京C3333C"); // a letter at the end counts as 0
-		car(342, "津B22226");
+		car(20, "京A12345", "");
+		car(20, "京C3333C", ""); // a letter at the end counts as 0
+		car(342, "津B22226", "");
 		new DBLimits(app).insert(Arrays.asList(limit(tomorrow, "5,0")), 20);
 		// no row for tomorrow in Tianjin: the row of the same weekday a week ago counts
 		new DBLimits(app).insert(Arrays.asList(limit(tomorrow.minusDays(7), "1,6")), 342);
@@ -131,6 +143,7 @@ public class BackgroundTest extends AppTest {
 		ServiceController<NotificationService> c = Robolectric.buildService(NotificationService.class);
 		set(c.get(), "limitSleepTimes", 30L);
 		set(c.get(), "limitNotificationHour", Function.getCurrDate("HH"));
+		set(c.get(), "citySleepTimes", 200L);
 		c.create();
 		try {
 			Thread.sleep(300);
@@ -138,6 +151,52 @@ public class BackgroundTest extends AppTest {
 			assertTrue(notices().isEmpty());
 			share.setNotificationLimit(true);
 			assertTrue(notices().toString(), waitNotice("您的车辆京A12345、京C3333C、津B22226明日限行！"));
+			// the city loop reloads the violation city list (207) and the form list (322)
+			assertTrue(waitFor(() -> app.WZCityList != null && app.UIList != null));
+			assertTrue(app.getWZCityData(20) != null && app.UIList.containsKey(20));
+		} finally {
+			stop(c);
+		}
+	}
+
+	@Test
+	public void violationCheckNotifiesNewRecordsOnceAndHonoursItsSetting() throws Exception {
+		WZCarData car = car(20, "京A12345", "AB123456");
+		car(20, "京B67890", "CD789012"); // no records on the authority's page
+		// the city's query template, stored as the app stores it; the service loads the lists itself
+		new GetWZCityTemp(show(AboutActivity.class)).execute(20);
+		app.WZCityList = null;
+		app.UIList = null;
+		share.setNotificationViolate(false);
+
+		ServiceController<NotificationService> c = Robolectric.buildService(NotificationService.class);
+		set(c.get(), "violateSleepTimes", 50L);
+		set(c.get(), "violateSleepTimesByMax", 100L);
+		c.create();
+		try {
+			Thread.sleep(500);
+			idle();
+			assertTrue(Wz.queries.isEmpty());
+			assertFalse(server.received.contains(207));
+			share.setNotificationViolate(true);
+			assertTrue(notices().toString(), waitNotice("您的车辆京A12345有新违章！"));
+			assertTrue(server.received.contains(207) && server.received.contains(322));
+			assertEquals(2, new DBWz(app).getAllList(car.id).size());
+			assertTrue(share.getCarWzQueryTime(car.id).startsWith(Function.getCurrDate("yyyy-MM-dd")));
+			Intent sent = null;
+			for (Intent i : shadowOf(app).getBroadcastIntents())
+				if ("laosiji.broadcast_command_car".equals(i.getAction()))
+					sent = i;
+			assertEquals("京A12345", sent.getStringExtra("content"));
+
+			// later passes find the same records: nothing new to tell
+			((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+			int passes = Wz.queries.size();
+			for (int i = 0; i < 200 && Wz.queries.size() < passes + 4; i++)
+				Thread.sleep(50);
+			idle();
+			assertTrue(Wz.queries.size() >= passes + 4);
+			assertTrue(notices().isEmpty());
 		} finally {
 			stop(c);
 		}
