@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +31,7 @@ import com.pritalix.laosiji.version17.SystemNotifyListActivity;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,6 +111,12 @@ public class SettingsTest extends AppTest {
 		assertEquals("上海市", text(a, R.id.set_city_value));
 		assertTrue(sent("laosiji.broadcast_command_city"));
 
+		// the GPS row follows the device's state and opens its settings
+		for (boolean gps : new boolean[] { true, false }) {
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+			shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+			assertEquals(gps ? on : off, text(a, R.id.set_gps_value));
+		}
 		a.findViewById(R.id.ll_set_gps).performClick();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(a).getAction());
 		a.findViewById(R.id.ll_set_share).performClick();
