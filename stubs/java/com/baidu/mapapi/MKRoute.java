@@ -1,14 +1,5 @@
-// Stand-in for the Baidu map SDK's route: one straight step from start to end.
+// Stand-in for the Baidu map SDK's route: only handed to the route layer, which draws nothing.
 package com.baidu.mapapi;
 
 public class MKRoute {
-	final GeoPoint start;
-	final GeoPoint end;
-	final int distance; // 米
-
-	MKRoute(GeoPoint start, GeoPoint end, int distance) {
-		this.start = start;
-		this.end = end;
-		this.distance = distance;
-	}
 }

@@ -29,7 +29,6 @@ public class MKSearch {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private MKSearchListener listener;
 	private List<MKPoiInfo> lastPois; // 上次地点搜索的全部结果，供翻页
-	private int drivingPolicy = 0;
 
 	public boolean init(BMapManager manager, MKSearchListener listener) {
 		this.listener = listener;
@@ -41,7 +40,6 @@ public class MKSearch {
 	}
 
 	public int setDrivingPolicy(int policy) {
-		drivingPolicy = policy;
 		return 0;
 	}
 
@@ -109,22 +107,17 @@ public class MKSearch {
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		final MKDrivingRouteResult result = hasPoints(start, end) ? new MKDrivingRouteResult(start, end, plan(start, end)) : null;
+		final MKDrivingRouteResult result = hasPoints(start, end) ? new MKDrivingRouteResult(start, end, new MKRoutePlan(new MKRoute())) : null;
 		return post(() -> listener.onGetDrivingRouteResult(result, result == null ? ERROR_PARAM : 0));
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		final MKWalkingRouteResult result = hasPoints(start, end) ? new MKWalkingRouteResult(start, plan(start, end)) : null;
+		final MKWalkingRouteResult result = hasPoints(start, end) ? new MKWalkingRouteResult(start, new MKRoutePlan(new MKRoute())) : null;
 		return post(() -> listener.onGetWalkingRouteResult(result, result == null ? ERROR_PARAM : 0));
 	}
 
 	private static boolean hasPoints(MKPlanNode start, MKPlanNode end) {
 		return start != null && end != null && start.pt != null && end.pt != null;
-	}
-
-	// 一条路线，一段从起点到终点的直线
-	private static MKRoutePlan plan(MKPlanNode start, MKPlanNode end) {
-		return new MKRoutePlan(new MKRoute(start.pt, end.pt, (int) Math.round(distance(start.pt, end.pt))));
 	}
 
 	private static boolean matches(int i, String key) {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's place layer (keeps its places, draws nothing).
+// Stand-in for the Baidu map SDK's place layer (draws nothing).
 package com.baidu.mapapi;
 
 import android.app.Activity;
@@ -6,12 +6,10 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 public class PoiOverlay extends Overlay {
-	ArrayList<MKPoiInfo> pois;
 
 	public PoiOverlay(Activity activity, MapView mapView) {
 	}
 
 	public void setData(ArrayList<MKPoiInfo> pois) {
-		this.pois = pois;
 	}
 }

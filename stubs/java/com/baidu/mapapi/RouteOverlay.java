@@ -1,15 +1,13 @@
-// Stand-in for the Baidu map SDK's route layer (keeps its route, draws nothing).
+// Stand-in for the Baidu map SDK's route layer (draws nothing).
 package com.baidu.mapapi;
 
 import android.app.Activity;
 
 public class RouteOverlay extends Overlay {
-	MKRoute route;
 
 	public RouteOverlay(Activity activity, MapView mapView) {
 	}
 
 	public void setData(MKRoute route) {
-		this.route = route;
 	}
 }

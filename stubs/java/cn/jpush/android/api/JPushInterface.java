@@ -1,9 +1,8 @@
-// Stand-in for the JPush push SDK: push on/off, alias and tags kept in memory; the receiver's action/extra names.
+// Stand-in for the JPush push SDK: push on/off kept in memory (alias and tags go nowhere); the receiver's action/extra names.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
@@ -15,8 +14,6 @@ public class JPushInterface {
 	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
 
 	public static boolean pushStopped = false;
-	public static String alias = null;
-	public static Set<String> tags = null;
 
 	public static void resumePush(Context context) {
 		pushStopped = false;
@@ -27,7 +24,5 @@ public class JPushInterface {
 	}
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags) {
-		JPushInterface.alias = alias;
-		JPushInterface.tags = tags == null ? null : new LinkedHashSet<String>(tags);
 	}
 }
