@@ -22,7 +22,7 @@ import static backend.Backend.map;
 import static backend.Backend.num;
 
 /**
- * 首页相关接口：300-305、214、218、324、326、330、331，以及 img.service.example 的图片和
+ * 首页相关接口：303、305、214、218、324、326、330、331，以及 img.service.example 的图片和
  * down.service.example 的下载文件。数据取自 data/cities.json、oil.json、news.json、update.json、apps.json，
  * 日期都从今天算起。
  */
@@ -38,11 +38,7 @@ public class Home {
 			b.daijiaCalls.clear();
 			b.version = (String) m(b.data("update.json")).get("version");
 		});
-		b.action(300, r -> weather(b, r.i("cid")));
-		b.action(301, r -> toil(b, r.i("pid")));
-		b.action(302, r -> limits(b, r.i("cid")));
 		b.action(303, r -> Arrays.<Object>asList(weather(b, r.i("cid")), toil(b, r.i("pid")), limits(b, r.i("cid"))));
-		b.action(304, r -> map("flag", 0));
 		b.action(305, r -> update(b, String.valueOf(r.head.get("softver"))));
 		b.action(214, r -> news(b, r.i("cid"), r.i("pagesize"), r.i("currpage")));
 		b.action(218, r -> {
