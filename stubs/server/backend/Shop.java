@@ -4,7 +4,6 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -81,9 +80,9 @@ public class Shop {
 			return map("unpaidtotal", list(uid, 0).size(), "paidtotal", list(uid, 1).size());
 		});
 		b.action(329, r -> freeOrder(Users.uid(Users.session(r))));
-		b.path("api.service.example", "/pay/dna/pay.php", ex -> text(ex, 200, cardPay(form(Backend.readBody(ex)))));
+		b.path("api.service.example", "/pay/dna/pay.php", ex -> text(ex, 200, cardPay(Backend.form(Backend.readBody(ex), "UTF-8"))));
 		b.path("pay.example", "/pay/alipay/client/trade.php", ex -> {
-			String sign = sign(form(Backend.readBody(ex)).get("orderinfo"));
+			String sign = sign(Backend.form(Backend.readBody(ex), "UTF-8").get("orderinfo"));
 			text(ex, sign == null ? 403 : 200, sign == null ? "" : sign);
 		});
 	}
@@ -326,17 +325,6 @@ public class Shop {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-		Map<String, String> f = new HashMap<String, String>();
-		for (String pair : body.split("&")) {
-			if (pair.isEmpty())
-				continue;
-			int eq = pair.indexOf('=');
-			f.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-		return f;
 	}
 
 	private static void text(HttpExchange ex, int status, String text) throws IOException {

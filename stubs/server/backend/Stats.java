@@ -4,10 +4,8 @@ package backend;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -36,7 +34,6 @@ public class Stats {
 	static void register(final Backend b) {
 		b.resets.add(reports::clear);
 		try {
-			String ip = new String(Files.readAllBytes(Paths.get("stubs/hosts")), StandardCharsets.UTF_8).trim().split("\\s+")[0];
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			try (InputStream in = Files.newInputStream(Paths.get("stubs/stats.p12"))) {
 				ks.load(in, PASSWORD);
@@ -46,7 +43,7 @@ public class Stats {
 			// 与沙箱里的应用一样用Conscrypt：Robolectric把它装为JVM的首位提供者后，JDK自带的TLS取到它的EC/XDH实现而握手失败
 			SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
 			ssl.init(kmf.getKeyManagers(), null, null);
-			final HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
+			final HttpsServer server = HttpsServer.create(new InetSocketAddress(Backend.address(), 443), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			server.createContext("/", ex -> {
 				try {
@@ -57,12 +54,7 @@ public class Stats {
 					InputStream in = ex.getRequestBody();
 					if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")))
 						in = new GZIPInputStream(in);
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					byte[] buf = new byte[4096];
-					int n;
-					while ((n = in.read(buf)) > 0)
-						out.write(buf, 0, n);
-					reports.add((Map<String, Object>) Json.parse(new String(out.toByteArray(), StandardCharsets.UTF_8)));
+					reports.add((Map<String, Object>) Json.parse(Backend.read(in)));
 					Backend.send(ex, 200, "text/plain", new byte[0]);
 				} catch (RuntimeException e) {
 					e.printStackTrace();

@@ -8,10 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -78,10 +75,10 @@ public class Wz {
 		b.path(HOST, "/bj/wzcx", ex -> {
 			// 北京页：GBK表单
 			String body = Backend.readBody(ex);
-			page(b, ex, "bj", form(body, "GBK"), null, "GBK");
+			page(b, ex, "bj", Backend.form(body, "GBK"), null, "GBK");
 		});
 		b.path(HOST, "/sh/wzcx", ex -> {
-			Map<String, String> p = form(ex.getRequestURI().getRawQuery(), "UTF-8");
+			Map<String, String> p = Backend.form(ex.getRequestURI().getRawQuery(), "UTF-8");
 			// 上海页：验证码须与本会话最近一张图上的一致，用过即作废
 			String code = sessions.remove(session(ex, false));
 			String error = code != null && code.equalsIgnoreCase(p.get("yzm")) ? null : "验证码错误，请重新输入";
@@ -172,18 +169,6 @@ public class Wz {
 
 	private static String esc(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	/** 解析 a=1&b=2 形式的表单 */
-	private static Map<String, String> form(String s, String charset) throws UnsupportedEncodingException {
-		Map<String, String> p = new LinkedHashMap<String, String>();
-		if (s != null && !s.isEmpty())
-			for (String pair : s.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					p.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
-			}
-		return p;
 	}
 
 	/** 从 Cookie 取会话号；没有时（create 为真）发一个新的 */
