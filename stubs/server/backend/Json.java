@@ -1,4 +1,4 @@
-// Stands in for a JSON library on the server side: org.json lives only inside Robolectric's sandbox.
+// Stands in for a JSON library on the server side: plain Map/List values, which the tests inside Robolectric's sandbox can read (its org.json classes are not the server's).
 package backend;
 
 import java.util.ArrayList;
