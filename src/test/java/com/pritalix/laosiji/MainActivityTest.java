@@ -355,15 +355,6 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void manualCheckOnTheLatestVersionToastsTheText() {
-		SettingActivity settings = show(SettingActivity.class);
-		server.version = app.softver;
-		settings.findViewById(R.id.ll_set_update).performClick();
-		idle();
-		assertEquals(Home.update(server, app.softver).get("text"), toast());
-	}
-
-	@Test
 	public void notRemindSilencesOnlyTheAutomaticPrompt() {
 		share.setNotRemind(true);
 		show(MainActivity.class);

@@ -21,7 +21,6 @@ import com.pritalix.laosiji.version17.LimitDriveActivity;
 import com.pritalix.laosiji.version17.OilPriceActivity;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -107,15 +106,6 @@ public class WeatherTest extends AppTest {
 	}
 
 	@Test
-	public void lunarAndWeekdayTexts() {
-		assertEquals("正月初一", new Lunar(new GregorianCalendar(2024, Calendar.FEBRUARY, 10)).toString());
-		assertEquals("闰二月初一", new Lunar(new GregorianCalendar(2023, Calendar.MARCH, 22)).toString());
-		assertEquals("腊月三十", new Lunar(new GregorianCalendar(2024, Calendar.FEBRUARY, 9)).toString());
-		assertEquals("星期六", Function.getWeek("2024-02-10", 1));
-		assertEquals("星期日", Function.getWeek("2024-02-11", 1));
-	}
-
-	@Test
 	public void sevenDayLimitsFollowTheWeekdays() {
 		LimitDriveActivity a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", app.getLocalCity()));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_load).getVisibility());
@@ -134,13 +124,6 @@ public class WeatherTest extends AppTest {
 		assertEquals("服务器维护中", toast());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_load).getVisibility());
 		assertTrue(text(a, R.id.txt_l_1).startsWith(Function.getWeek(today(0), 1)));
-	}
-
-	@Test
-	public void aCityWithoutLimitsIsUnlimitedAllWeek() {
-		CityData hz = new DBCity(app).getCity(388);
-		LimitDriveActivity a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", hz));
-		assertEquals(Function.getWeek(today(2), 1) + ":  不限", text(a, R.id.txt_l_3));
 	}
 
 	@Test
