@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pritalix.laosiji.data.HelpClassData;
 import com.pritalix.laosiji.data.NewsData;
@@ -33,10 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** News, designated drivers, help and recommended apps. */
 public class InfoScreensTest extends AppTest {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static View row(Activity a, int i) {
 		return ((ViewGroup) a.findViewById(R.id.ll_list)).getChildAt(i);

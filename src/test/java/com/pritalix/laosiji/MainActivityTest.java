@@ -61,14 +61,6 @@ import backend.Home;
 /** The home screen's jobs against the backend stand-in. */
 public class MainActivityTest extends AppTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** A finger pulls the dashboard down well past the refresh threshold. */
 	private static void pull(MainActivity main) {
 		View v = main.findViewById(R.id.pullDownView1);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
@@ -62,14 +61,6 @@ public class MapTest extends AppTest {
 	static Overlay lastOverlay(Activity a) {
 		List<Overlay> o = ((MapView) a.findViewById(R.id.bmapView)).getOverlays();
 		return o.get(o.size() - 1);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	@Test

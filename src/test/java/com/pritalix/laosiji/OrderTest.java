@@ -2,7 +2,6 @@ package com.pritalix.laosiji;
 
 import static com.pritalix.laosiji.ShopTest.product;
 import static com.pritalix.laosiji.ShopTest.signIn;
-import static com.pritalix.laosiji.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -39,10 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Settings and the screens it opens: feedback, about, terms, guidance, system notices, and the push receiver. */
 public class SettingsTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private boolean sent(String action) {
 		for (Intent i : shadowOf(app).getBroadcastIntents())
 			if (action.equals(i.getAction()))

@@ -34,10 +34,6 @@ import backend.Users;
 /** The insurance shop: product lists, classes, product detail. */
 public class ShopTest extends AppTest {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static BXProductData product(Intent i) {
 		return (BXProductData) i.getSerializableExtra("_insurance");
 	}

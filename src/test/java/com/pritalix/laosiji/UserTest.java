@@ -5,21 +5,17 @@ import static com.pritalix.laosiji.OrderTest.order;
 import static com.pritalix.laosiji.ShopTest.ctx;
 import static com.pritalix.laosiji.ShopTest.product;
 import static com.pritalix.laosiji.ShopTest.signIn;
-import static com.pritalix.laosiji.ShopTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.pritalix.laosiji.data.UserInfo;
 import com.pritalix.laosiji.net.Client;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 import backend.Shop;
@@ -27,11 +23,6 @@ import backend.Users;
 
 /** Login, registration and the user centre. */
 public class UserTest extends AppTest {
-
-	static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
 
 	@Test
 	public void loginKeepsTheCredentialsForAutoLogin() {

@@ -64,10 +64,6 @@ public class WZTest extends AppTest {
 		return show(WZInfoListActivity.class, i);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView list, int position) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(position);
@@ -77,11 +73,6 @@ public class WZTest extends AppTest {
 		for (int i : path)
 			v = ((ViewGroup) v).getChildAt(i);
 		return v;
-	}
-
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pritalix.laosiji.common.Function;
 import com.pritalix.laosiji.common.Lunar;
@@ -27,14 +26,6 @@ import org.junit.Test;
 
 /** Weather, the seven-day limits and the oil prices: all from action 303 of the city. */
 public class WeatherTest extends AppTest {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	private String today(int days) {
 		return Function.addDate(Function.getCurrDate("yyyy-MM-dd"), days);
