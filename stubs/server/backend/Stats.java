@@ -54,7 +54,7 @@ public class Stats {
 					InputStream in = ex.getRequestBody();
 					if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")))
 						in = new GZIPInputStream(in);
-					reports.add((Map<String, Object>) Json.parse(Backend.read(in)));
+					reports.add((Map<String, Object>) Backend.GSON.fromJson(Backend.read(in), Object.class));
 					Backend.send(ex, 200, "text/plain", new byte[0]);
 				} catch (RuntimeException e) {
 					e.printStackTrace();

@@ -3,7 +3,6 @@ package com.pritalix.laosiji;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.pritalix.laosiji.common.Function;
 import com.pritalix.laosiji.common.PushSharePreference;
@@ -13,24 +12,23 @@ import com.pritalix.laosiji.common.PushSharePreference;
  * 对应entriesvalue_alert_time中的分钟数）提醒一次；关闭时取消。
  */
 public class AlertManager {
-	private Context ctx;
+	// 提醒整个应用只有一个，由各实例共用：updatePrefs()总是替换之前设置的提醒
+	private static Context ctx;
+	private static Handler handler = new Handler(Looper.getMainLooper());
+	private static long interval;
 	private PushSharePreference share;
-	private Handler handler = new Handler(Looper.getMainLooper());
-	private long interval;
 
-	private Runnable alertTask = new Runnable() {
+	private static Runnable alertTask = new Runnable() {
 		@Override
 		public void run() {
-			String text = ctx.getString(R.string.fatigue_alert);
-			Function.sendNotification(ctx.getString(R.string.app_name), text, ctx);
-			Toast.makeText(ctx, text, Toast.LENGTH_LONG).show();
+			Function.sendNotification(ctx.getString(R.string.app_name), ctx.getString(R.string.fatigue_alert), ctx);
 			handler.postDelayed(this, interval);
 		}
 	};
 
 	public AlertManager(Context ctx) {
-		this.ctx = ctx.getApplicationContext();
-		share = new PushSharePreference(this.ctx);
+		AlertManager.ctx = ctx.getApplicationContext();
+		share = new PushSharePreference(AlertManager.ctx);
 	}
 
 	/**
@@ -40,11 +38,7 @@ public class AlertManager {
 		handler.removeCallbacks(alertTask);
 		if (share.getFatigue()) {
 			String[] values = ctx.getResources().getStringArray(R.array.entriesvalue_alert_time);
-			int index = share.getFatigueValue();
-			if (index < 0 || index >= values.length) {
-				index = values.length - 1;
-			}
-			interval = Long.parseLong(values[index]) * 60 * 1000;
+			interval = Long.parseLong(values[share.getFatigueValue()]) * 60 * 1000;
 			handler.postDelayed(alertTask, interval);
 		}
 	}

@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.ralbenia.playdata.AllyesAgent;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 引导页：三页图片，最后一页的按钮（或点最后一页）结束引导。
+ * 引导页：三页图片，最后一页的按钮结束引导。
  * 首次使用引导（从启动页进入）时结束后进入首页，从设置页进入时直接返回。
  */
 public class GuidanceActivity extends BaseActivity implements View.OnClickListener {
@@ -34,8 +36,6 @@ public class GuidanceActivity extends BaseActivity implements View.OnClickListen
 			img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			views.add(img);
 		}
-		// 点最后一页也结束
-		views.get(PAGES.length - 1).setOnClickListener(this);
 
 		btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(this);
@@ -82,6 +82,18 @@ public class GuidanceActivity extends BaseActivity implements View.OnClickListen
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(views.get(position));
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		AllyesAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		AllyesAgent.onPause(this);
 	}
 
 	@Override

@@ -236,6 +236,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		Message _msg = new Message();
 		_msg.what = -2;
 		new MainHandler().sendMessageDelayed(_msg, autoupdatetime);
+		// Message -3 loads the violation city list and the UI list once.
+		new MainHandler().sendEmptyMessage(-3);
 
 		// Push is resumed or stopped on every creation to match the saved setting.
 		if (share.getNotificationSystem()) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.pritalix.laosiji.adapter.NavListAdapter;
 import com.pritalix.laosiji.data.NavigationData;
 import com.pritalix.laosiji.db.DBNav;
+import com.ralbenia.playdata.AllyesAgent;
 
 /**
  * 我的路线：保存过的导航路线。点击一条返回给地图页导航，长按可改名、收藏/取消收藏、删除。
@@ -124,6 +125,18 @@ public class NavListActivity extends BaseActivity {
 						bindData();
 					}
 				}).setNegativeButton(R.string.btn_cancel_txt, null).show();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		AllyesAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		AllyesAgent.onPause(this);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		}
 		String p_confirm = pwd_confirm.getText().toString().trim();
-		if (!p_confirm.equalsIgnoreCase(p)) {
+		if (!p_confirm.equals(p)) {
 			pwd_confirm.requestFocus();
 			pwd_confirm.setError(getString(R.string.pwd_confirm_err));
 			return false;

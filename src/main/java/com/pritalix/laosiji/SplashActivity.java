@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.pritalix.laosiji.common.CityList;
 import com.pritalix.laosiji.db.DBCity;
 import com.pritalix.laosiji.service.GetOldCar;
+import com.ralbenia.playdata.AllyesAgent;
 
 /**
  * 启动页：首次启动时初始化城市表，同步老版本的车辆，稍候进入引导页（首次运行）或首页。
@@ -76,6 +77,18 @@ public class SplashActivity extends BaseActivity {
 		// 启动过程中退出，不再进入下一页
 		handler.removeCallbacks(next);
 		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		AllyesAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		AllyesAgent.onPause(this);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class UserChangePwdActivity extends BaseActivity implements
 		}
 
 		String newpwdconfirm = new_pwd_confirm.getText().toString().trim();
-		if (!newpwdconfirm.equalsIgnoreCase(newpwd))
+		if (!newpwdconfirm.equals(newpwd))
 		{
 			new_pwd_confirm.requestFocus();
 			showToastInfo("新密码确认不相符！");

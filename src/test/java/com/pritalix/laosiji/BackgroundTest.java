@@ -108,6 +108,7 @@ public class BackgroundTest extends AppTest {
 		news.title = "欢迎使用";
 		news.content = "";
 		new DBNotifyNews(app).insert(news);
+		Robolectric.buildActivity(MainActivity.class).setup().destroy(); // a home screen made again keeps one reminder
 		show(MainActivity.class);
 		String alert = app.getString(R.string.fatigue_alert);
 
@@ -118,14 +119,13 @@ public class BackgroundTest extends AppTest {
 		assertFalse(notices().contains(alert));
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MINUTES);
 		assertTrue(notices().contains(alert));
-		assertEquals(alert, toast());
 
 		// switched off: no more reminders
 		share.setFatigue(false);
 		app.sendBroadcast(new Intent("laosiji.broadcast_command_fatigue"));
 		idle();
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.HOURS);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.HOURS);
 		assertFalse(notices().contains(alert));
 	}
 
@@ -207,8 +207,8 @@ public class BackgroundTest extends AppTest {
 		SQLiteDatabase db = DBOpenHelper.Instance(app).getWritableDatabase();
 		db.execSQL("create table [car] ([id] integer primary key, [cid] integer, [carno] text, [fdjh] text)");
 		db.execSQL("create table [wzxx] ([id] integer primary key, [carid] integer, [time] text, [add] text, [violate] text, [fraction] integer, [money] integer)");
-		db.execSQL("insert into [car] values (1, 20, 'A12345', '778899'), (2, 47, 'B54321', 'LVIN0001')");
-		db.execSQL("insert into [wzxx] values (1, 1, '2013-05-01 08:00', '长安街', '闯红灯', 6, 200), (2, 2, '2013-06-01 09:00', '人民路', '超速', 3, 100), (3, 2, '2013-06-02 09:00', '解放路', '违停', 0, 50)");
+		db.execSQL("insert into [car] values (3, 20, 'A12345', '778899'), (8, 47, 'B54321', 'LVIN0001')");
+		db.execSQL("insert into [wzxx] values (1, 3, '2013-05-01 08:00', '长安街', '闯红灯', 6, 200), (2, 8, '2013-06-01 09:00', '人民路', '超速', 3, 100), (3, 8, '2013-06-02 09:00', '解放路', '违停', 0, 50)");
 		app.getSharedPreferences("laosiji", 0).edit().remove("syncoldcar").commit();
 
 		show(SplashActivity.class);

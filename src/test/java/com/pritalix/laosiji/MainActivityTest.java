@@ -254,6 +254,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("", text(cars.getChildAt(0), R.id.txt_carnum));
 		assertEquals(View.GONE, ((ViewGroup) main.findViewById(R.id.btn_wz).getParent()).getChildAt(1).getVisibility());
 		// online without the violation cities a car tap does nothing; offline it opens the stored list
+		app.WZCityList = null;
 		cars.getChildAt(1).performClick();
 		assertNull(next(main));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -263,11 +264,13 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void addCarOpensTheEditorOnceViolationCitiesAreLoaded() {
+		server.errorText = "服务器维护中，请稍后再试";
 		MainActivity main = show(MainActivity.class);
 		main.findViewById(R.id.ll_add_car_2).performClick();
 		main.findViewById(R.id.ll_add_car).performClick();
 		assertNull(next(main));
-		app.WZCityList = Arrays.asList(new WZCityData());
+		server.errorText = null;
+		main = show(MainActivity.class); // the home screen loads them itself
 		main.findViewById(R.id.ll_add_car_2).performClick();
 		assertEquals(WZEditCarActivity.class.getName(), started(main));
 	}

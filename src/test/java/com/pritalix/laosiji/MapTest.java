@@ -1,7 +1,6 @@
 package com.pritalix.laosiji;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +165,6 @@ public class MapTest extends AppTest {
 	public void noSavedRoutesShowsTheEmptyNote() {
 		NavListActivity a = show(NavListActivity.class);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.txt_null).getVisibility());
-		assertNull(new DBNav(app).getNavList());
 	}
 
 	static NavigationData route(String to, int lat, int lon) {

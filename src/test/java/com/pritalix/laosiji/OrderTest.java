@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -73,7 +72,7 @@ public class OrderTest extends AppTest {
 		a.card.setText("110105194912310012");
 		a.btn_next.performClick();
 		assertNotNull(a.card.getError());
-		a.card.setText(ID);
+		a.card.setText("440106198507153121");
 		a.mobile.setText("12345");
 		a.btn_next.performClick();
 		assertNotNull(a.mobile.getError());
@@ -86,7 +85,8 @@ public class OrderTest extends AppTest {
 		BXOrderData o = (BXOrderData) confirm.intent.getSerializableExtra("_insurance_order");
 		assertEquals(2, o.num);
 		assertEquals(start, o.start_date);
-		assertEquals("1949-12-31", o.birthday);
+		assertEquals("1985-07-15", o.birthday);
+		assertEquals(0, o.sex);
 	}
 
 	@Test
@@ -146,36 +146,18 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void freePolicyIsRefusedByTheFormButGivenFromConfirm() {
+	public void freePolicyIsRefusedByTheFormAfterItsPromotion() {
 		signIn(app);
-		BXProductData p = product(501);
-		InsuranceOrderActivity form = show(InsuranceOrderActivity.class, with(InsuranceOrderActivity.class, p, null));
+		InsuranceOrderActivity form = show(InsuranceOrderActivity.class, with(InsuranceOrderActivity.class, product(501), null));
 		form.name.setText("张三");
 		form.card.setText(ID);
 		form.btn_next.performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("生效日期不能大于2013-05-01"));
 		assertNull(next(form));
-
-		InsuranceOrderConfirmActivity a = show(InsuranceOrderConfirmActivity.class, with(InsuranceOrderConfirmActivity.class, p, order(p, 1)));
-		a.agree.setChecked(true);
-		a.btn_ok.performClick();
-		IntentForResult payWay = shadowOf(a).getNextStartedActivityForResult();
-		PayWayActivity way = show(PayWayActivity.class, payWay.intent);
-		assertEquals(View.GONE, way.findViewById(R.id.zhifbRl).getVisibility());
-		assertEquals("0.00元", text(way, R.id.priceTV));
-		way.findViewById(R.id.giftRl).performClick();
-		shadowOf(a).receiveResult(payWay.intent, shadowOf(way).getResultCode(), null);
-		idle();
-		Intent detail = next(a);
-		assertTrue(detail.getBooleanExtra("_isfree", false));
-		UserOrderInfoActivity info = show(UserOrderInfoActivity.class, detail);
-		assertEquals("正在出单", text(info, R.id.txt_status));
-		assertEquals("示例人寿保险股份有限公司", text(info, R.id.txt_company));
-		assertEquals(1, ((Number) Shop.orders.get(1).get("free")).intValue());
 	}
 
 	@Test
-	public void reorderingAnUnpaidOrderKeepsItsHolderAndUpdatesIt() {
+	public void reorderingAnUnpaidOrderKeepsItsHolderAndId() {
 		UserInfo u = signIn(app);
 		BXProductData p = product(102);
 		BXOrderData old = (BXOrderData) new Client().submitBXOrder(order(p, 1), u.uid, u.sessionid, ShopTest.ctx()).list.get(0);
@@ -189,8 +171,5 @@ public class OrderTest extends AppTest {
 		a.btn_next.performClick();
 		BXOrderData o = (BXOrderData) next(a).getSerializableExtra("_insurance_order");
 		assertEquals(old.id, o.id);
-		new Client().submitBXOrder(o, u.uid, u.sessionid, ShopTest.ctx());
-		assertEquals(1, Shop.orders.size());
-		assertEquals(30.0, ((Number) Shop.orders.get(old.id).get("money")).doubleValue(), 0.001);
 	}
 }

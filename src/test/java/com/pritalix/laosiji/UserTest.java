@@ -52,11 +52,11 @@ public class UserTest extends AppTest {
 		Users.add("", "13800138000", Backend.md5("123456"));
 		RegisterActivity a = show(RegisterActivity.class);
 		a.username.setText("13800138000");
-		a.pwd.setText("123456");
-		a.pwd_confirm.setText("123457");
+		a.pwd.setText("lsj8899");
+		a.pwd_confirm.setText("LSJ8899");
 		a.btn_reg.performClick();
 		assertEquals(a.getString(R.string.pwd_confirm_err), a.pwd_confirm.getError().toString());
-		a.pwd_confirm.setText("123456");
+		a.pwd_confirm.setText("lsj8899");
 		a.btn_reg.performClick();
 		idle();
 		assertEquals("该账号已注册", toast());
@@ -137,6 +137,10 @@ public class UserTest extends AppTest {
 		idle();
 		assertEquals(a.getString(R.string.user_change_pwd_err), toast());
 		a.old_pwd.setText("123456");
+		a.new_pwd_confirm.setText("ABCDEF");
+		a.btn_ok.performClick();
+		assertEquals("新密码确认不相符！", toast());
+		a.new_pwd_confirm.setText("abcdef");
 		a.btn_ok.performClick();
 		idle();
 		assertEquals(a.getString(R.string.user_change_pwd_ok), toast());

@@ -208,6 +208,7 @@ public class WZTest extends AppTest {
 		assertEquals("3分", text(a, R.id.fraction));
 		assertEquals("2次", text(a, R.id.num));
 		ListView list = (ListView) a.findViewById(R.id.listview);
+		assertTrue(list.getHeight() > 0); // the records show below the totals
 		WZInfoData first = (WZInfoData) list.getAdapter().getItem(0), second = (WZInfoData) list.getAdapter().getItem(1);
 		assertEquals(Backend.date(-12) + " 08:30", first.time);
 		assertEquals("长安街西单路口", first.add);

@@ -1,16 +1,16 @@
 package com.pritalix.laosiji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.pritalix.laosiji.common.Function;
-import com.pritalix.laosiji.common.Lunar;
 import com.pritalix.laosiji.data.CityData;
 import com.pritalix.laosiji.data.WeatherData;
 import com.pritalix.laosiji.db.DBCity;
@@ -19,16 +19,26 @@ import com.pritalix.laosiji.net.Client;
 import com.pritalix.laosiji.version17.LimitDriveActivity;
 import com.pritalix.laosiji.version17.OilPriceActivity;
 
+import java.time.LocalDate;
+import java.time.format.TextStyle;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
 /** Weather, the seven-day limits and the oil prices: all from action 303 of the city. */
 public class WeatherTest extends AppTest {
 
-	private String today(int days) {
-		return Function.addDate(Function.getCurrDate("yyyy-MM-dd"), days);
+	/** A lunar date as the screens write it: month, then day. */
+	private static final String LUNAR = "农历闰?[正二三四五六七八九十冬腊]+月(初[一二三四五六七八九十]|十[一二三四五六七八九]|二十|廿[一二三四五六七八九]|三十)";
+
+	private static String today(int days) {
+		return LocalDate.now().plusDays(days).toString();
+	}
+
+	private static String week(int days) {
+		return LocalDate.now().plusDays(days).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.CHINESE);
 	}
 
 	private boolean weatherBroadcast() {
@@ -56,8 +66,8 @@ public class WeatherTest extends AppTest {
 		assertTrue(weatherBroadcast());
 
 		WeatherData now = serverWeather(a, app.getLocalCity()).get(0);
-		assertEquals(today(0) + " " + Function.getWeek(today(0), 1), text(a, R.id.g_date));
-		assertEquals(" 农历" + new Lunar(Calendar.getInstance()), text(a, R.id.l_date));
+		assertEquals(today(0) + " " + week(0), text(a, R.id.g_date));
+		assertTrue(text(a, R.id.l_date), text(a, R.id.l_date).matches(" " + LUNAR));
 		assertEquals(now.weather, text(a, R.id.today_weather));
 		assertEquals(now.temp, text(a, R.id.today_temp));
 		assertEquals(now.wind + now.fl, text(a, R.id.today_wind)); // "北风" gets its "3-4级"
@@ -68,10 +78,11 @@ public class WeatherTest extends AppTest {
 		assertEquals(5, list.getAdapter().getCount());
 		View tomorrow = list.getAdapter().getView(0, null, list);
 		assertEquals(today(1), text(tomorrow, R.id.item_date));
-		assertEquals("明天 " + Function.getWeek(today(1), 1), text(tomorrow, R.id.item_week));
-		assertTrue(text(tomorrow, R.id.item_l_date).startsWith("农历"));
+		assertEquals("明天 " + week(1), text(tomorrow, R.id.item_week));
+		assertTrue(text(tomorrow, R.id.item_l_date).matches(LUNAR));
+		assertNotNull(((ImageView) tomorrow.findViewById(R.id.img_weather)).getDrawable());
 		View last = list.getAdapter().getView(4, null, list);
-		assertEquals(Function.getWeek(today(5), 1), text(last, R.id.item_week));
+		assertEquals(week(5), text(last, R.id.item_week));
 		// Beijing limits weekdays only
 		Calendar d = Calendar.getInstance();
 		d.add(Calendar.DATE, 5);
@@ -105,7 +116,7 @@ public class WeatherTest extends AppTest {
 		for (int i = 0; i < 7; i++, d.add(Calendar.DATE, 1)) {
 			String row = text(a, rows[i]);
 			boolean weekend = d.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || d.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
-			assertTrue(row, row.matches(Function.getWeek(today(i), 1) + ":  " + (weekend ? "不限" : "\\d,\\d")));
+			assertTrue(row, row.matches(week(i) + ":  " + (weekend ? "不限" : "\\d,\\d")));
 		}
 		assertEquals(today(6).substring(8), text(a, R.id.txt_t_7));
 
@@ -114,7 +125,7 @@ public class WeatherTest extends AppTest {
 		a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", app.getLocalCity()));
 		assertEquals("服务器维护中", toast());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_load).getVisibility());
-		assertTrue(text(a, R.id.txt_l_1).startsWith(Function.getWeek(today(0), 1)));
+		assertTrue(text(a, R.id.txt_l_1).startsWith(week(0)));
 	}
 
 	@Test

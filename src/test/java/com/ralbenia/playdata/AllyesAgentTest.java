@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 
 import com.pritalix.laosiji.AboutActivity;
 import com.pritalix.laosiji.AppTest;
+import com.pritalix.laosiji.NavListActivity;
 import com.ralbenia.playdata.common.PreferencesUtils;
 
 import java.util.Arrays;
@@ -34,7 +35,7 @@ import backend.Stats;
 
 /** The analytics SDK as every screen calls it (onResume/onPause): its reports reach the gateway stand-in (backend.Stats). */
 public class AllyesAgentTest extends AppTest {
-	private static final String ABOUT = AboutActivity.class.getName();
+	private static final String NAV_LIST = NavListActivity.class.getName();
 
 	@Before
 	public void quiet() {
@@ -45,7 +46,7 @@ public class AllyesAgentTest extends AppTest {
 	@Test
 	public void sessions() throws Exception {
 		shadowOf(net()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
-		ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+		ActivityController<NavListActivity> navList = Robolectric.buildActivity(NavListActivity.class).setup();
 		sdk();
 		assertEquals(1, Stats.reports.size());
 		Map<String, Object> h = part(0, "h");
@@ -61,21 +62,21 @@ public class AllyesAgentTest extends AppTest {
 
 		// 5 s on the screen, back after 10 s (the same session), 2 s more, then away longer than the 30 s gap
 		later(5);
-		about.pause();
+		navList.pause();
 		later(10);
-		about.resume();
+		navList.resume();
 		later(2);
-		about.pause();
+		navList.pause();
 		sdk();
 		assertEquals(1, Stats.reports.size());
 		later(31);
-		about.resume();
+		navList.resume();
 		sdk();
 		assertEquals(3, Stats.reports.size());
 		Map<String, Object> end = record(1, "t");
 		assertEquals(session, end.get("s"));
 		assertEquals(7L, end.get("d"));
-		assertEquals(Arrays.asList(Arrays.asList(ABOUT, 5L), Arrays.asList(ABOUT, 2L)), end.get("ac"));
+		assertEquals(Arrays.asList(Arrays.asList(NAV_LIST, 5L), Arrays.asList(NAV_LIST, 2L)), end.get("ac"));
 		assertNotEquals(session, record(2, "l").get("s"));
 	}
 

@@ -53,12 +53,12 @@ public class IdcardUtils {
 		return birth.substring(0, 4) + "-" + birth.substring(4, 6) + "-" + birth.substring(6, 8);
 	}
 
-	// 性别：1-男，2-女（同UserInfo.sex），顺序码奇数为男
+	// 性别：1-男，0-女（各页面以sex==0显示女），顺序码奇数为男；号码无效时-1
 	public static int getGenderByIdCard(String card) {
 		if (getBirth(card) == null)
-			return 0;
+			return -1;
 		card = card.trim();
 		int code = card.charAt(card.length() == 18 ? 16 : 14) - '0';
-		return code % 2 == 1 ? 1 : 2;
+		return code % 2;
 	}
 }

@@ -109,6 +109,7 @@ public class DBOldCar {
 		if(oldlist!=null&&oldlist.size()>0){
 			for(OldCarData item : oldlist){
 				WZCarData car = new WZCarData();
+	        	car.id=item.id;
 	        	car.sourceid=0;
 	        	car.uid=0;
 	        	car.pid=item.pid;

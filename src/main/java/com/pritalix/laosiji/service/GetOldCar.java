@@ -40,12 +40,13 @@ public class GetOldCar extends AsyncTask<String, Void, Void>{
 				//新增车信息
 				dbcar.insert(car);
 				
-				// Reads back the car just inserted to get its new id, which links the old
-				// violation records to it.
+				// Reads back the car just inserted to get its new id; the old violation records,
+				// found by the old car's id, are stored under it.
 				WZCarData new_car=dbcar.getNewCar();
 				if(new_car!=null){
 					//获取老违章信息列表
-					List<WZInfoData> wzlist= oldcar.getWZInfoListByCar(new_car.id);
+					List<WZInfoData> wzlist= oldcar.getWZInfoListByCar(car.id);
+					if(wzlist!=null) for(WZInfoData wz:wzlist) wz.carid=new_car.id;
 					//插入违章信息表
 					dbwx.insert(wzlist, new_car.id);
 				}

@@ -51,33 +51,13 @@ public class BadgeView extends TextView {
 	}
 
 	/**
-	 * 1 左上，2 右上，3 左下，4 右下，5 居中
+	 * 角标位置：调用方只用2（右上角）
 	 */
 	public void setBadgePosition(int position) {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.TOP);
 		int margin = dip2px(5);
-		switch (position) {
-		case 1:
-			lp.gravity = Gravity.LEFT | Gravity.TOP;
-			lp.setMargins(margin, margin, 0, 0);
-			break;
-		case 3:
-			lp.gravity = Gravity.LEFT | Gravity.BOTTOM;
-			lp.setMargins(margin, 0, 0, margin);
-			break;
-		case 4:
-			lp.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-			lp.setMargins(0, 0, margin, margin);
-			break;
-		case 5:
-			lp.gravity = Gravity.CENTER;
-			break;
-		default:
-			lp.gravity = Gravity.RIGHT | Gravity.TOP;
-			lp.setMargins(0, margin, margin, 0);
-			break;
-		}
+		lp.setMargins(0, margin, margin, 0);
 		setLayoutParams(lp);
 	}
 
