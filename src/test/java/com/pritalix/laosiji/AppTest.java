@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -90,6 +93,14 @@ public abstract class AppTest {
 			return ((TextView) t.getView().findViewById(R.id.toast_txt)).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Gives the GPS provider a last known fix, as the phone has one before a screen asks. */
+	protected void lastFix(double lat, double lon) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lon);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 	}
 
 	protected static Intent next(Activity a) {

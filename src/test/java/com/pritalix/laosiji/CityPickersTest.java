@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -90,10 +87,7 @@ public class CityPickersTest extends AppTest {
 
 	@Test
 	public void locateMeFillsTheSearchWithTheLocatedCity() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.2304);
-		here.setLongitude(121.4737);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		lastFix(31.2304, 121.4737);
 		CityListActivity a = show(CityListActivity.class);
 		a.findViewById(R.id.btn_right).performClick();
 		idle();
@@ -104,10 +98,7 @@ public class CityPickersTest extends AppTest {
 
 	@Test
 	public void locateMeFarFromAnyPlaceSaysSo() {
-		Location sea = new Location(LocationManager.GPS_PROVIDER);
-		sea.setLatitude(10);
-		sea.setLongitude(150);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, sea);
+		lastFix(10, 150);
 		CityListActivity a = show(CityListActivity.class);
 		a.findViewById(R.id.btn_right).performClick();
 		idle();

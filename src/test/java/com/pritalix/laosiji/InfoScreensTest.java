@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,10 +64,7 @@ public class InfoScreensTest extends AppTest {
 	@Test
 	public void designatedDriversOfTheCityCallAndTerms() {
 		// the home screen locates Beijing and refreshes its data, drivers included
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(39.915);
-		here.setLongitude(116.404);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		lastFix(39.915, 116.404);
 		MainActivity main = show(MainActivity.class);
 		main.findViewById(R.id.ll_daijia).performClick();
 		DaijiaListActivity a = show(DaijiaListActivity.class, next(main));

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -175,10 +173,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void firstLocationFixSetsTheCity() {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.232);
-		here.setLongitude(121.475);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		lastFix(31.232, 121.475);
 		MainActivity main = show(MainActivity.class);
 		assertEquals(277, share.getLocalCity());
 		assertEquals("上海市", text(main, R.id.left_title));
