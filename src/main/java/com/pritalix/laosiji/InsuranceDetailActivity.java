@@ -296,7 +296,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 				{
 					if (item != null && item.indemnityList != null)
 						bindIndemnity(item.indemnityList);
-					bindExtList(item.extlist);
+					bindExtList(info.extlist);
 				}
 			}
 			else

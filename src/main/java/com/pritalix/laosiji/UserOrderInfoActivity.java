@@ -310,7 +310,8 @@ public class UserOrderInfoActivity extends BaseActivity implements
 		@SuppressWarnings("unchecked")
 		@Override
 		protected void onPostExecute(ResultData result) {
-			btn_right.setVisibility(View.VISIBLE);
+			if (!isFree)
+				btn_right.setVisibility(View.VISIBLE);
 			progress_refresh.setVisibility(View.INVISIBLE);
 			// A null result leaves the screen unchanged and shows nothing, even when isShow is
 			// true.

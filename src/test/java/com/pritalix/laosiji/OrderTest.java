@@ -135,6 +135,12 @@ public class OrderTest extends AppTest {
 
 		CardPaySubmitActivity submit = show(CardPaySubmitActivity.class, next(form));
 		submit.findViewById(R.id.submitBt).performClick();
+		server.httpError = 500; // the order is saved, then the payment service fails
+		idle();
+		assertEquals(app.getString(R.string.unknown_err), toast());
+		assertNull(next(submit));
+		server.httpError = 0;
+		submit.findViewById(R.id.submitBt).performClick();
 		idle();
 		assertEquals("OK:等待银联来电确认", Shop.cardPays.get(0).get("reply"));
 		cardPayResultActivity result = show(cardPayResultActivity.class, next(submit));

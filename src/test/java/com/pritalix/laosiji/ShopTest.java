@@ -130,6 +130,13 @@ public class ShopTest extends AppTest {
 		a = show(InsuranceDetailActivity.class, new Intent(app, InsuranceDetailActivity.class).putExtra("_insurance", product(401)));
 		assertFalse(a.btn_ok.isEnabled());
 		assertEquals(a.getString(R.string.product_stop_sale), a.btn_ok.getText().toString());
+
+		// a product without its cover list fetches it; a success with an empty product keeps the page
+		BXProductData bare = product(102);
+		bare.indemnityList = null;
+		server.emptyBody = new java.util.HashMap<String, Object>();
+		a = show(InsuranceDetailActivity.class, new Intent(app, InsuranceDetailActivity.class).putExtra("_insurance", bare));
+		assertEquals(1, a.ll_extlist.getChildCount());
 	}
 
 	@Test

@@ -254,11 +254,14 @@ public class CardPaySubmitActivity extends BaseActivity implements View.OnClickL
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 
-			payResultDeal(_orderData);
 			if (result == null)
 			{
 				result = getString(R.string.unknown_err);
 			}
+			if (result.startsWith("OK"))
+				payResultDeal(_orderData);
+			else
+				showToastInfo(result.substring(result.indexOf(':') + 1));
 		}
 	}
 	

@@ -247,7 +247,7 @@ public class ProductClassicActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After a successful login, a pending free order (opType 3) is fetched directly. Every
         // other case refreshes the counts, and getOrderTotalAsync then opens the pending paid or
-        // unpaid list.
+        // unpaid list. A login left without success drops the pending action.
         if (requestCode == 100) {// 注册登陆返回
             if (resultCode == RESULT_OK){
                 if (opType == 3) {
@@ -259,6 +259,8 @@ public class ProductClassicActivity extends BaseActivity implements View.OnClick
                     getOrderTotalAsync ot = new getOrderTotalAsync();
                     ot.execute();
                 }
+            } else {
+                opType = -1;
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
