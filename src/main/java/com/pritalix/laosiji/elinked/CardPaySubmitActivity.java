@@ -257,11 +257,10 @@ public class CardPaySubmitActivity extends BaseActivity implements View.OnClickL
 			if (result == null)
 			{
 				result = getString(R.string.unknown_err);
+				showToastInfo(result);
 			}
-			if (result.startsWith("OK"))
-				payResultDeal(_orderData);
 			else
-				showToastInfo(result.substring(result.indexOf(':') + 1));
+				payResultDeal(_orderData);
 		}
 	}
 	
