@@ -342,8 +342,10 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
         		
         	}
         };
-        if(!regLocalService)
+        if(!regLocalService) {
         	app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+        	regLocalService = true;
+        }
 	}
 	
     public class MySearchListener implements MKSearchListener {
@@ -372,9 +374,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
             } else {
             	CityListActivity.this.showToastInfo(getString(R.string.auto_getcity_err));  
             }
-            // The manager is stopped on every path, so no further location work happens after one
-            // answer.
+            // The manager is stopped and the listener removed on every path, so no further location
+            // work happens after one answer.
             CityListActivity.this.app.mBMapMan.stop();
+            app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+            regLocalService = false;
         }
         
 		public void onGetDrivingRouteResult(MKDrivingRouteResult res,
@@ -415,6 +419,11 @@ public class CityListActivity extends BaseActivity implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		AllyesAgent.onResume(this);
+		// A lookup cut short by onPause goes on.
+		if(regLocalService){
+			app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+			app.mBMapMan.start();
+		}
 	}
 	
 	@Override

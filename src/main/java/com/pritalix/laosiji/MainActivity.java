@@ -232,12 +232,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		super.checkUpdate(false);
 		
 		// Message -2 starts the periodic refresh. MainHandler reposts -2 each time it runs, so
-		// data refreshes every autoupdatetime for as long as the process lives.
+		// data refreshes every autoupdatetime until onDestroy removes it.
 		Message _msg = new Message();
 		_msg.what = -2;
-		new MainHandler().sendMessageDelayed(_msg, autoupdatetime);
+		mainHandler.sendMessageDelayed(_msg, autoupdatetime);
 		// Message -3 loads the violation city list and the UI list once.
-		new MainHandler().sendEmptyMessage(-3);
+		mainHandler.sendEmptyMessage(-3);
 
 		// Push is resumed or stopped on every creation to match the saved setting.
 		if (share.getNotificationSystem()) {
@@ -424,6 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	@Override
 	protected void onDestroy() {
 		unregisterBoradcastReceiver();
+		mainHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -510,6 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 
 	
 	
+	private final MainHandler mainHandler = new MainHandler();
 	private class MainHandler extends Handler {
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -1192,6 +1194,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	AsyncTask<Boolean, Integer, ResultData> {
 
 		Boolean show;
+		CityData city;
 
 		@Override
 		protected void onPreExecute() {
@@ -1207,7 +1210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		protected ResultData doInBackground(Boolean... params) {
 			show = params[0];
 			ResultData result = null;
-			CityData city = globalData.getLocalCity();
+			city = globalData.getLocalCity();
 			if(city!=null){
 				result = client.getDriversall(city.pid, city.id, MainActivity.this);
 			}
@@ -1217,9 +1220,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		@Override
 		protected void onPostExecute(ResultData result) {
 			if(result!=null){
-				// The city id is read when the response arrives, so the rows are stored under
-				// whatever city is current at that moment.
-				int cityid = globalData.getLocalCity().id;
+				// The rows are stored under the city the request was made for, even if the
+				// current city changed while it ran.
+				int cityid = city.id;
 				if (result.status.code == 0) {
 					// Positional layout of result.list as read below: 0 weather, 2 limits, 3
 					// PM2.5, 4 daijia list, 5 dynamic modules; index 1 is not read here. The casts
@@ -1239,7 +1242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						
 						DBPm25 dbpm25 = new DBPm25(MainActivity.this);
 						Pm25Data pm25data = (Pm25Data) result.list.get(3);
-						dbpm25.insert(pm25data, globalData.getLocalCity().id);
+						dbpm25.insert(pm25data, cityid);
 						
 						DBDaijia dbdaijia = new DBDaijia(MainActivity.this);
 						List<DaijiaData> daijialist = (List<DaijiaData>) result.list.get(4);

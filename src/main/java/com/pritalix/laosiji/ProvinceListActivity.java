@@ -190,12 +190,18 @@ public class ProvinceListActivity extends BaseActivity implements View.OnClickLi
 		};
 		if (!regLocalService) {
 			app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+			regLocalService = true;
 		}
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
 		AllyesAgent.onResume(this);
+		// A lookup cut short by onPause goes on.
+		if (regLocalService) {
+			app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
+			app.mBMapMan.start();
+		}
 	}
 	@Override
 	public void onPause() {
@@ -219,10 +225,19 @@ public class ProvinceListActivity extends BaseActivity implements View.OnClickLi
 				DBCity dbCity = new DBCity(ProvinceListActivity.this);
 				String cityname = res.addressComponents.city;
 				CityData city = dbCity.getCity(cityname);
-				if(city!=null)
+				if(city!=null) {
 					app.mBMapMan.stop();
+					// The located city's province is chosen as if tapped, when the grid offers it.
+					for (int i = 0; i < gridview_province.getCount(); i++) {
+						if (((CityData) gridview_province.getItemAtPosition(i)).id == city.pid) {
+							gridview_province.performItemClick(null, i, i);
+						}
+					}
+				}
 			}
 			app.mBMapMan.stop();
+			app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
+			regLocalService = false;
 		}
 
 		@Override

@@ -191,6 +191,14 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			weatherAdapter.clear();
 			list.remove(0);
 			weatherAdapter.setList(list, city, today);
+		} else {
+			// No stored rows for this city: clear what the previous city left on screen.
+			weatherAdapter.clear();
+			findViewById(R.id.ll_pm25).setVisibility(View.GONE);
+			((TextView) findViewById(R.id.today_weather)).setText("");
+			((TextView) findViewById(R.id.today_temp)).setText("");
+			((TextView) findViewById(R.id.today_wind)).setText("");
+			((ImageView) findViewById(R.id.today_img_weather)).setImageResource(R.drawable.proimg_loding);
 		}
 	}
 
@@ -261,6 +269,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		return false;
 	}
 	class getDataAsyn extends AsyncTask<String, Integer, ResultData> {
+		// The city this refresh is for; the rows are stored under it even if the user picks another.
+		final CityData city = WeatherActivity.this.city;
 
 		/**
 		 * Hiding the refresh button while the task runs keeps it from being tapped again until

@@ -94,6 +94,11 @@ public class CityPickersTest extends AppTest {
 		assertEquals("上海市", ((EditText) a.findViewById(R.id.search_city)).getText().toString());
 		assertEquals(Arrays.asList("[S]", "上海市"), rows(a));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_right).getVisibility());
+		// the answer ends the lookup: a later fix for another screen does not reach this one
+		lastFix(39.915, 116.404);
+		app.mBMapMan.start();
+		idle();
+		assertEquals("上海市", ((EditText) a.findViewById(R.id.search_city)).getText().toString());
 	}
 
 	@Test
@@ -133,5 +138,12 @@ public class CityPickersTest extends AppTest {
 		Intent out = shadowOf(a).getResultIntent();
 		assertEquals("沪", ((CityData) out.getSerializableExtra("province")).shortname);
 		assertEquals("2", ((BaseData.dDridRadioData) out.getSerializableExtra("TAG")).defaultvalue);
+
+		// locating picks the province of the city found
+		lastFix(31.2304, 121.4737);
+		a = show(ProvinceListActivity.class, in);
+		a.findViewById(R.id.btn_right).performClick();
+		idle();
+		assertEquals("沪", ((CityData) shadowOf(a).getResultIntent().getSerializableExtra("province")).shortname);
 	}
 }

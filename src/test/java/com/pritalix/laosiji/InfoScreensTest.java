@@ -45,6 +45,7 @@ public class InfoScreensTest extends AppTest {
 		assertEquals(4 + 1, list.getAdapter().getCount()); // one page and the footer
 		assertEquals(app.getString(R.string.promt_clickgetmore), text(a.getWindow().getDecorView(), R.id.more));
 		list.performItemClick(null, 4, 4);
+		list.performItemClick(null, 4, 4); // again while the page is loading: not asked twice
 		idle();
 		assertEquals(6 + 1, list.getAdapter().getCount());
 		assertEquals(app.getString(R.string.promt_nomore), text(a.getWindow().getDecorView(), R.id.more));

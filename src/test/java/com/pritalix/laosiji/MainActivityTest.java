@@ -51,6 +51,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -320,6 +321,15 @@ public class MainActivityTest extends AppTest {
 		assertFalse(main.isFinishing());
 		back(main);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aClosedHomeScreenStopsItsHourlyRefresh() {
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		idle();
+		server.received.clear();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.HOURS);
+		assertFalse(server.received.contains(303));
 	}
 
 	@Test

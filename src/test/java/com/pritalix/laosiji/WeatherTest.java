@@ -108,6 +108,31 @@ public class WeatherTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshStillRunningWhenTheCityChangesKeepsItsCity() {
+		WeatherActivity a = show(WeatherActivity.class);
+		a.findViewById(R.id.btn_right).performClick(); // Beijing's answer not yet shown
+		a.findViewById(R.id.center_title).performClick();
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("city", new DBCity(app).getCity("上海市")));
+		idle();
+		assertNotNull(new DBWeather(app).getAllList(20)); // Beijing's answer is kept as Beijing's
+		assertEquals(6, new DBWeather(app).getAllList(277).size());
+	}
+
+	@Test
+	public void aCityWithoutStoredWeatherShowsNoneOfThePrevious() {
+		WeatherActivity a = show(WeatherActivity.class);
+		a.findViewById(R.id.btn_right).performClick();
+		idle();
+		server.errorText = "服务器维护中";
+		a.findViewById(R.id.center_title).performClick();
+		shadowOf(a).receiveResult(next(a), Activity.RESULT_OK, new Intent().putExtra("city", new DBCity(app).getCity("上海市")));
+		idle();
+		assertEquals("", text(a, R.id.today_temp));
+		assertEquals(0, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_pm25).getVisibility());
+	}
+
+	@Test
 	public void sevenDayLimitsFollowTheWeekdays() {
 		LimitDriveActivity a = show(LimitDriveActivity.class, new Intent(app, LimitDriveActivity.class).putExtra("city", app.getLocalCity()));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_load).getVisibility());

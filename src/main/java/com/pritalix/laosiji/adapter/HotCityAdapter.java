@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pritalix.laosiji.R;
 import com.pritalix.laosiji.data.CityData;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,6 +45,9 @@ public class HotCityAdapter extends BaseAdapter {
 	 * afterwards.
 	 */
 	public void addItem(CityData temp) {
+		if (mList == null) {
+			mList = new ArrayList<CityData>();
+		}
 		mList.add(temp);
 	}
 

@@ -281,7 +281,7 @@ public class CityList {
 		// 白沙自治县
 		citys.add(new CityData(128, 126, "白沙自治县", "琼", 100,  0, 0, "B", "bszzx", "baishazizhixian"));
 		// 昌江自治县
-		citys.add(new CityData(129, 126, "昌江自治县　", "琼", 100,  0, 0, "C", "cjzzx", "changjiangzizhixian"));
+		citys.add(new CityData(129, 126, "昌江自治县", "琼", 100,  0, 0, "C", "cjzzx", "changjiangzizhixian"));
 		// 澄迈县
 		citys.add(new CityData(130, 126, "澄迈县", "琼", 100, 0,  0, "C", "cmx", "chengmaixian"));
 		// 东方市
@@ -297,7 +297,7 @@ public class CityList {
 		// 乐东自治县
 		citys.add(new CityData(136, 126, "乐东自治县", "琼", 100,  0, 0, "L", "ldzzx", "ledongzizhixian"));
 		// 陵水自治县
-		citys.add(new CityData(137, 126, "陵水自治县　", "琼", 100,  0, 0, "L", "lszzx", "lingshuizizhixian"));
+		citys.add(new CityData(137, 126, "陵水自治县", "琼", 100,  0, 0, "L", "lszzx", "lingshuizizhixian"));
 		// 琼中自治县
 		citys.add(new CityData(138, 126, "琼中自治县", "琼", 100,  0, 0, "Q", "qzzzx", "qiongzhongzizhixian"));
 		// 琼海市

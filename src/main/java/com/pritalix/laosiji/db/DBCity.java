@@ -42,24 +42,21 @@ public class DBCity {
 			String table_name = "city";
 			String del_sql = "delete from [" + table_name + "]";
 
-			// This delete runs before the transaction begins, so it is not undone if an insert
-			// below fails.
-			db.execSQL(del_sql);
-
 			String insert_sql = "insert into [" + table_name + "] ([id], [pid], [name], [short], [seq], [zxs], [hot], [index], [py_index], [py]) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
-			// The inserts are committed together, all or nothing.
+			// The delete and the inserts are committed together, all or nothing, so a failed insert
+			// keeps the old cities.
 			db.beginTransaction();
 			try {
+				db.execSQL(del_sql);
 				for (CityData city : citylist) {
 					db.execSQL(insert_sql, new Object[] { city.id, city.pid, city.name, city.shortname, city.seq, city.zxs, city.hot, city.index, city.py_index, city.py });
 				}
 				db.setTransactionSuccessful();
 			} finally {
 				db.endTransaction();
+				db.close();
 			}
-
-			db.close();
 		}
 	}
 

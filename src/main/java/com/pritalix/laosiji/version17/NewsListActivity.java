@@ -38,6 +38,8 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 	private int curPageNum = 0;
 	private int totalPageNum = 1;
 	private int cid = 48;
+	// Set while a further page is being fetched, so another tap does not ask for it again.
+	private boolean loadingMore = false;
 
 	private LinearLayout ll_load;
 	private ListView listView;
@@ -80,9 +82,10 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 	
 	private void MoreContentOp(boolean isonScroll) {  
 		int shownum = adpater.getCount();
-		// Clicks always fetch the next page while pages remain. Scroll-triggered calls only fetch
-		// while fewer than ReqCount*3 = 12 items are shown.
-		if (curPageNum!=totalPageNum&&(!isonScroll||shownum<ReqCount*3)) {  
+		// Clicks fetch the next page while pages remain and none is being fetched. Scroll-triggered
+		// calls only fetch while fewer than ReqCount*3 = 12 items are shown.
+		if (!loadingMore&&curPageNum!=totalPageNum&&(!isonScroll||shownum<ReqCount*3)) {  
+				 loadingMore = true;
 				 sendNetReq(true);
 				 showFootView(true);
 		}  
@@ -210,6 +213,7 @@ public class NewsListActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		
 		protected void onPostExecute(ResultData result) {  
+			loadingMore = false;
 			if(dialog!=null&&dialog.isShowing()){
             	dialog.dismiss();
             }

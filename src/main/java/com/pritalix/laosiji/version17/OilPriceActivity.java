@@ -138,8 +138,8 @@ public class OilPriceActivity extends BaseActivity{
 			dialog.show();
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
-					// Cancelling the dialog cancels the task, so onPostExecute and bindData do not
-					// run for it.
+					// Cancelling the dialog cancels the task, so onPostExecute does not run for it;
+					// onCancelled shows the stored prices instead.
 					getOilPriceAsync.this.cancel(true);
 				}
 			});
@@ -148,6 +148,7 @@ public class OilPriceActivity extends BaseActivity{
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			bindData();
 		}
 
 		@Override
