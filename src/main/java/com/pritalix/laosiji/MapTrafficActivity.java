@@ -268,6 +268,8 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 									.showToastInfo(MapTrafficActivity.this
 											.getString(R.string.start_location_isnull));
 							MapTrafficActivity.this.startLocation.requestFocus();
+						} else if (MapTrafficActivity.this.currAdd == null) {
+							MapTrafficActivity.this.showToastInfo("获取当前位置失败，请稍后再试！");
 						} else {
 							MapTrafficActivity.this.searchStartLocation = true;
 							MapTrafficActivity.this.dialog = LoadProgressDialog
@@ -608,6 +610,8 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 							MapTrafficActivity.this
 									.showToastInfo(MapTrafficActivity.this
 											.getString(R.string.end_location_isnull));
+					} else if (MapTrafficActivity.this.currAdd == null) {
+						MapTrafficActivity.this.showToastInfo("获取当前位置失败，请稍后再试！");
 					} else {
 						if (this.view.getId() == R.id.startLocation)
 							MapTrafficActivity.this.searchStartLocation = true;

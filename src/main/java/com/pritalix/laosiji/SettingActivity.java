@@ -58,6 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	TextView set_limit_value;
 	LinearLayout ll_set_limit;
 	SlipButton slip_limit;
+	SettingHandler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -67,9 +68,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		initViews();
 
-		SettingHandler handler = new SettingHandler();
+		handler = new SettingHandler();
 		// Starts the GPS status loop. Message 999 re-posts itself every 3000 ms, so the GPS row
-		// follows changes made in the system settings while this screen is open.
+		// follows changes made in the system settings while this screen is open; onDestroy ends it.
 		handler.sendEmptyMessage(999);
 	}
 
@@ -459,5 +460,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	{
 		super.onPause();
 		AllyesAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeMessages(999);
+		super.onDestroy();
 	}
 }

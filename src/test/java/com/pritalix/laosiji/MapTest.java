@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Live-traffic map, route planning on it and the saved routes. */
 public class MapTest extends AppTest {
@@ -117,6 +119,21 @@ public class MapTest extends AppTest {
 	}
 
 	@Test
+	public void searchingBeforeTheFirstAddressAsksToTryAgain() {
+		MapTrafficActivity a = show(MapTrafficActivity.class);
+		a.findViewById(R.id.btn_search).performClick();
+		View v = shadowOf(app).getLatestPopupWindow().getContentView();
+		((EditText) v.findViewById(R.id.startLocation)).setText("天安门");
+		v.findViewById(R.id.btn_nav).performClick();
+		assertEquals("获取当前位置失败，请稍后再试！", toast());
+		EditText end = (EditText) v.findViewById(R.id.endLocation);
+		end.setText("加油站");
+		ShadowToast.reset();
+		((ViewGroup) end.getParent()).getChildAt(1).performClick(); // its search badge
+		assertEquals("获取当前位置失败，请稍后再试！", toast());
+	}
+
+	@Test
 	public void savedRoutesAreRenamedMarkedDeletedAndReplayed() {
 		DBNav db = new DBNav(app);
 		db.insert(route("前门宾馆", 39898000, 116392000));
@@ -159,6 +176,11 @@ public class MapTest extends AppTest {
 		assertAt(new GeoPoint((39898000 + 39908700) / 2, (116392000 + 116397500) / 2),
 				((MapView) map.findViewById(R.id.bmapView)).getMapCenter());
 		assertEquals(1, db.getNavList().size());
+
+		// trimming to the newest uncollected routes keeps the older marked one
+		for (int i = 0; i < 22; i++)
+			db.insert(route("西单", 39910000, 116408000));
+		assertEquals(22, db.getNavList().size());
 	}
 
 	@Test

@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Settings and the screens it opens: feedback, about, terms, guidance, system notices, and the push receiver. */
@@ -129,6 +131,17 @@ public class SettingsTest extends AppTest {
 		a.findViewById(R.id.ll_set_update).performClick();
 		idle();
 		assertEquals("当前已是最新版本", toast());
+	}
+
+	@Test
+	public void leavingSettingsEndsTheGpsRefresh() {
+		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+		String shown = text(c.get(), R.id.set_gps_value);
+		c.pause().stop().destroy();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, !lm.isProviderEnabled(LocationManager.GPS_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(shown, text(c.get(), R.id.set_gps_value));
 	}
 
 	@Test

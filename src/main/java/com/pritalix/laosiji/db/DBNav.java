@@ -50,10 +50,10 @@ public class DBNav {
 		synchronized(opLockStr){
 			SQLiteDatabase db = openHelper.getWritableDatabase();
 			String table = "nav";
-			// "limit 20,1" skips 20 rows and returns the 21st-newest uncollected id, and every row
-			// with that id or lower is deleted. With 25 uncollected rows the 5 oldest go. With 20
-			// or fewer the subquery is NULL and nothing is deleted.
-			String sql = "delete from "+table+" where id <=(select id from "+table+" where [collect]=0 order by [id] desc limit 20,1)";
+			// "limit 20,1" skips 20 rows and returns the 21st-newest uncollected id, and every
+			// uncollected row with that id or lower is deleted. With 25 uncollected rows the 5 oldest
+			// go. With 20 or fewer the subquery is NULL and nothing is deleted.
+			String sql = "delete from "+table+" where [collect]=0 and id <=(select id from "+table+" where [collect]=0 order by [id] desc limit 20,1)";
 			db.execSQL(sql);
 			db.close();
 		}
