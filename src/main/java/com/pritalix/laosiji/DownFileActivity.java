@@ -115,6 +115,7 @@ public class DownFileActivity extends BaseActivity
 	}
 	
 	private String getSpeed(int curr_val, int total_val) {
+		if (total_val <= 0) return ""; // length unknown
 		return new StringBuilder(String.valueOf((int) ((float) curr_val/total_val*100))).append("%").toString();
 	}
 	
@@ -128,7 +129,7 @@ public class DownFileActivity extends BaseActivity
 			boolean isok =false; 
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
-
+			FileOutputStream fileOutputStream  = null;
 			try 
 			{
 				HttpResponse response  = client.execute(get);
@@ -136,7 +137,6 @@ public class DownFileActivity extends BaseActivity
 				long length = entity.getContentLength();
 				dwon_progress.setMax((int) length);
 				InputStream is = entity.getContent();
-				FileOutputStream fileOutputStream  = null;
 				if(is != null)
 				{
 					String rootpath = Environment.getExternalStorageDirectory().getPath();
@@ -188,6 +188,11 @@ public class DownFileActivity extends BaseActivity
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try { if(fileOutputStream != null) fileOutputStream.close(); } catch(Exception e) {}
+				client.getConnectionManager().shutdown(); // also closes the response stream
 			}
 			if(!isok)
 			{
@@ -249,12 +254,13 @@ public class DownFileActivity extends BaseActivity
 	
 	@Override
     protected void onPause() {
-    	if(wakeLock!=null){wakeLock.release();wakeLock=null;}
+    	if(wakeLock!=null){wakeLock.release();}
     	super.onPause();
     	AllyesAgent.onPause(this);
     }
 	@Override
     public void onResume() {
+		if(!wakeLock.isHeld())wakeLock.acquire();
 		super.onResume();
 		AllyesAgent.onResume(this);
 	}

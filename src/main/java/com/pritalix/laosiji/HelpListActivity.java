@@ -202,6 +202,7 @@ public class HelpListActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			catch (Exception e) {
+				result = null;
 			}
 			}
 			return result;

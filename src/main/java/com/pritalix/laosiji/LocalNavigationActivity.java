@@ -50,8 +50,7 @@ public class LocalNavigationActivity extends BaseActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-		// Acquired once per onCreate. onPause releases it and nulls the field, so a second pause
-		// skips the release, and onResume does not acquire it again.
+		// Acquired in onCreate. onPause releases it and onResume acquires it again.
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "laosoji");
 		wakeLock.acquire();
 
@@ -223,7 +222,6 @@ public class LocalNavigationActivity extends BaseActivity implements View.OnClic
 	protected void onPause() {
 		if (wakeLock != null) {
 			wakeLock.release();
-			wakeLock = null;
 		}
 		// Undoes the requestLocationUpdates call in onResume, so the listener does not receive
 		// updates while the activity is paused.
@@ -238,6 +236,8 @@ public class LocalNavigationActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onResume() {
+		if (!wakeLock.isHeld())
+			wakeLock.acquire();
 		app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
 		app.mBMapMan.getLocationManager().setNotifyInternal(10, 5);
 		// 打开定位图层

@@ -366,6 +366,7 @@ public class LocalSearchListActivity extends BaseActivity implements View.OnClic
 					
 				} catch (Exception err) {
 					err.printStackTrace();
+					showToastInfo(getString(R.string.no_data));
 				}
 
 			} else {

@@ -89,7 +89,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_traffic);
 		// Wake lock flag 6 is SCREEN_DIM_WAKE_LOCK, so the screen stays on while the map is open.
-		// It is released in onPause.
+		// It is released in onPause and acquired again in onResume.
 		this.wakeLock = ((PowerManager) getSystemService("power"))
 				.newWakeLock(6, "laosoji");
 		this.wakeLock.acquire();
@@ -396,7 +396,6 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		if (this.wakeLock != null) {
 			this.wakeLock.release();
-			this.wakeLock = null;
 		}
 		this.app.mBMapMan.getLocationManager().removeUpdates(
 				this.mLocationListener);
@@ -408,6 +407,8 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 	}
 
 	protected void onResume() {
+		if (!this.wakeLock.isHeld())
+			this.wakeLock.acquire();
 		// The location listener is registered before the manager starts. onPause undoes these
 		// steps in reverse.
 		this.app.mBMapMan.getLocationManager().requestLocationUpdates(

@@ -27,9 +27,9 @@ public class DBHelp {
 		return openHelper;
 	}
 	
-	// Doubles single quotes so the value can sit inside an SQL string literal
+	// An SQL string literal with single quotes doubled, or the SQL null for null
 	private static String escape(String value){
-		return value==null ? null : value.replace("'", "''");
+		return value==null ? "null" : "'"+value.replace("'", "''")+"'";
 	}
 	
 	public void insert(List<HelpData> list, int cid){
@@ -49,11 +49,11 @@ public class DBHelp {
 					// select 1, 5, 'a', ..." then " union all select 2, 5, 'b', ...", sent as one
 					// insert.
 					if(sql==""){
-						// A null field is formatted as null and stored as the text 'null'.
-						sql = String.format(" select %d, %d, '%s', '%s', '%s'", 
+						// A null field is stored as an SQL null.
+						sql = String.format(" select %d, %d, %s, %s, %s", 
 								data.sourceid, data.cid, escape(data.name), escape(data.content), escape(data.tel));
 					}else{
-						sql += String.format(" union all select %d, %d, '%s', '%s', '%s'", 
+						sql += String.format(" union all select %d, %d, %s, %s, %s", 
 								data.sourceid, data.cid, escape(data.name), escape(data.content), escape(data.tel));
 					}
 				}
