@@ -76,8 +76,8 @@ public class WZCarListActivity extends BaseActivity implements
 		listview = (ListView) this.findViewById(R.id.listview);
 		// The footer is added before setAdapter, since older Android versions refuse addFooterView
 		// once an adapter is set. It stays below the car rows, so row positions match adapter
-		// positions.
-		listview.addFooterView(footerview);
+		// positions; it is not selectable, so no row click or long-press menu reaches it.
+		listview.addFooterView(footerview, null, false);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -130,15 +130,16 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 		if (ui != null) {
 			DBTemplate dbTemplate = new DBTemplate(this);
 			WZTemplateData tempData = dbTemplate.getTemplateInfo(city.id);
-			// A cached template is tried first. If parsing returns null, the template is fetched
-			// from the network. A JSON error falls back to the base fields without fetching.
+			// A cached template is tried first. If parsing builds no fields, the base fields show while
+			// the template is fetched again. A JSON error falls back to the base fields without fetching.
 			if (tempData != null) {
 				try {
 					JSONObject json = new JSONObject(tempData.template);
 					WZTemplateRequestData data = Template.parseRequestData(json, ui, city);
-					if (data != null) {
+					if (data != null && data.viewsObject != null) {
 						bindData(data, car);
 					} else {
+						initBindData(basedata, car);
 						new getTemplateAsync().execute();
 					}
 				} catch (JSONException e) {
@@ -580,7 +581,12 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 						DBTemplate dbTemplate = new DBTemplate(WZEditCarActivity.this);
 						dbTemplate.insert(tempdata);
 						WZTemplateRequestData data = Template.parseRequestData(json, ui, city);
-						bindData(data, car);
+						// A template that builds no fields (no UI entry for the city) leaves the base fields.
+						if (data != null && data.viewsObject != null) {
+							bindData(data, car);
+						} else {
+							initBindData(basedata, car);
+						}
 					} else {
 						initBindData(basedata, car);
 						showToastInfo(getString(R.string.unknown_err));

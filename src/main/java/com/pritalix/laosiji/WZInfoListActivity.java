@@ -687,6 +687,7 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 				dialog.setOnCancelListener(new OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
+						btn_right.setVisibility(View.VISIBLE);
 						progress_refresh.setVisibility(View.INVISIBLE);
 						getWZCityListAsync.this.cancel(true);
 					}

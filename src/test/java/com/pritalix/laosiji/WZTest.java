@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,15 +29,20 @@ import com.pritalix.laosiji.data.CityData;
 import com.pritalix.laosiji.data.WZCarData;
 import com.pritalix.laosiji.data.WZInfoData;
 import com.pritalix.laosiji.db.DBCar;
+import com.pritalix.laosiji.db.DBTemplate;
 import com.pritalix.laosiji.db.DBWz;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import backend.Backend;
 import backend.Wz;
@@ -104,6 +112,11 @@ public class WZTest extends AppTest {
 		Intent edit = next(a);
 		assertEquals(WZEditCarActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("京A12345", ((WZCarData) edit.getSerializableExtra("_car")).carnum);
+
+		// the footer with its add button is no car: a screen reader's long press there opens no menu
+		shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
+		list.requestLayout();
+		assertFalse(row(list, 1).performAccessibilityAction(AccessibilityNodeInfo.ACTION_LONG_CLICK, null));
 	}
 
 	@Test
@@ -165,6 +178,20 @@ public class WZTest extends AppTest {
 		assertEquals("XY654321", new DBCar(app).getCar(saved.id).enginenum);
 		assertTrue(server.received.isEmpty());
 		assertTrue(TextUtils.isEmpty(share.getCarLastQueryWZTimes(saved.id)));
+
+		// a city the form list leaves out: a refresh keeps the base fields with the car's values
+		@SuppressWarnings("unchecked")
+		List<Object> ui = (List<Object>) ((Map<String, Object>) server.data("wz.json")).get("ui");
+		Object beijing = ui.remove(0);
+		try {
+			app.UIList = null;
+			e = show(WZEditCarActivity.class, new Intent(app, WZEditCarActivity.class).putExtra("_car", saved));
+			e.findViewById(R.id.btn_right).performClick();
+			idle();
+			assertEquals("A12345", ((EditText) at(e.findViewById(R.id.item_table), 1, 1, 1)).getText().toString());
+		} finally {
+			ui.add(0, beijing);
+		}
 	}
 
 	@Test
@@ -243,6 +270,55 @@ public class WZTest extends AppTest {
 		assertEquals("车辆信息有误，请核对车牌号和发动机号", text(b, R.id.txt_null));
 		assertEquals(View.VISIBLE, b.findViewById(R.id.txt_editcar).getVisibility());
 		assertTrue(TextUtils.isEmpty(share.getCarLastQueryWZTimes(wrong)));
+
+		// a refresh cancelled while the city list still loads leaves the refresh button
+		app.WZCityList = null;
+		ShadowPausedAsyncTask.overrideExecutor(r -> {});
+		b.findViewById(R.id.btn_right).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		assertEquals(View.VISIBLE, b.findViewById(R.id.btn_right).getVisibility());
+	}
+
+	@Test
+	public void ruleStepsAtTheStartOfAParseRuleApply() throws Exception {
+		int id = car("京A12345", "AB123456", 20);
+		lookup(id).finish();
+		DBTemplate db = new DBTemplate(app);
+		JSONArray rules = new JSONArray(db.getTemplateInfo(20).parse);
+		rules.getJSONObject(1).put("specialConduct", "mumChangeNCR2GB()##replace(content,西单路口,西单)");
+		rules.getJSONObject(2).put("specialConduct", "HTMLDecoder.decode()##substring(content,车,车)");
+		db.updateByParse(20, rules.toString());
+		share.clearCarLastQueryWZTimes(id);
+		ListView list = (ListView) lookup(id).findViewById(R.id.listview);
+		WZInfoData first = (WZInfoData) list.getAdapter().getItem(0), second = (WZInfoData) list.getAdapter().getItem(1);
+		assertEquals("长安街西单", first.add);
+		assertEquals("机动车违反禁止标线指示的", first.violate); // one 车 only: kept whole
+		assertEquals("车不按规定", second.violate);
+	}
+
+	@Test
+	public void lookupInTwoStepsReadsTheLastPage() {
+		int id = car("京A12345", "AB123456", 20);
+		lookup(id).finish();
+		DBTemplate db = new DBTemplate(app);
+		String template = db.getTemplateInfo(20).template, page = "{\"url\":\"http://wzcx.jgj.example/bj/wzcx\",\"params\":\"hphm,hpzl,fdjh\"},";
+		// a last step that asks for a value no step gave fails: the page before it is not the result
+		db.updateByTemplate(20, template.replace("}],\"params\":[", "},{\"url\":\"http://wzcx.jgj.example/sh/wzcx\",\"method\":\"get\",\"params\":\"yzm\"}],\"params\":["));
+		share.clearCarLastQueryWZTimes(id);
+		new DBWz(app).insert(null, id);
+		assertEquals("0次", text(lookup(id), R.id.num));
+
+		// province 216 styles the result page by the first one: a first page that fails or has no style block leaves it whole
+		WZCarData c = new DBCar(app).getCar(id);
+		c.pid = 216;
+		new DBCar(app).update(c);
+		for (String first : new String[] { "{\"url\":\"http://wzcx.jgj.example/bj/style\",\"method\":\"get\"},", page }) {
+			db.updateByTemplate(20, template.replace("\"requests\":[", "\"requests\":[" + first));
+			share.clearCarLastQueryWZTimes(id);
+			new DBWz(app).insert(null, id);
+			assertEquals("2次", text(lookup(id), R.id.num));
+		}
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.pritalix.laosiji.data;
 
-public class HttpStatus {
+import java.io.Serializable;
+
+public class HttpStatus implements Serializable {
     /**
      * Raw response bytes with no charset attached; any decoding is left to whoever reads this.
      */

@@ -423,7 +423,7 @@ public class NotificationService extends Service {
 		                				// stored record is keyed by Function.getWeek(date, 2) and
 		                				// tomorrow's key is looked up. Later records overwrite
 		                				// earlier ones with the same key.
-		                				if(!isExist&&limits!=null&&limits.size()>0){
+		                				if(!isExist&&(limit==null||TextUtils.isEmpty(limit.value))&&limits!=null&&limits.size()>0){
 		                					HashMap<String,String> hlist=new HashMap<String,String>();
 		                			    	for(LimitsData _item:limits){
 		                			    		String week=Function.getWeek(_item.date, 2);

@@ -195,7 +195,7 @@ public class GeneralParseQuery {
 					_requestResult.nullerror=requestUrl.nullerror;
 					_requestResult.reponseEncoding=requestUrl.reponseEncoding;
 
-					_requestResult.httpStatus=null;
+					_requestResult.httpStatus=httpStatus=null;
 					// Any failure here is swallowed. The entry is still added, with httpStatus
 					// possibly null, so the list keeps one entry per URL.
 					try{
@@ -259,11 +259,11 @@ public class GeneralParseQuery {
 								if(_requestResultList!=null&&_requestResultList.size()>1){
 									//获取样式字符串
 									WZRequestResultData item=_requestResultList.get(0);
-									String css=new String(item.httpStatus.result,requestUrl.reponseEncoding);
+									String css=item.httpStatus!=null&&item.httpStatus.result!=null?new String(item.httpStatus.result,requestUrl.reponseEncoding):"";
 									int start=css.indexOf(">.");
-									css=css.substring(start);
+									css=start<0?"":css.substring(start);
 									int end=css.indexOf("</style");
-									css=css.substring(2,end);
+									css=end<2?"":css.substring(2,end);
 									//获取结果数据
 									item=_requestResultList.get(1);
 									String html=new String(item.httpStatus.result,requestUrl.reponseEncoding);

@@ -24,9 +24,10 @@ public class StringUtils {
 		return str;
 	}
 	/**
-	 * Keeps the text from the start marker (included) up to the end marker (excluded). With
-	 * "a[b]c", "[" and "]" the result is "[b". If a marker is missing or out of order, content is
-	 * returned unchanged. Empty content gives null.
+	 * Keeps the text from the start marker (included) up to the end marker (excluded), which is
+	 * looked for after the start marker. With "a[b]c", "[" and "]" the result is "[b"; with
+	 * "a|b|c", "|" and "|" it is "|b". If a marker is missing, content is returned unchanged.
+	 * Empty content gives null.
 	 */
 	public static String substring(String content,String startString,String endString){
 		if(!TextUtils.isEmpty(content)){
@@ -36,7 +37,7 @@ public class StringUtils {
 				startindex=content.indexOf(startString);
 			}
 			if(!TextUtils.isEmpty(endString)){
-				endindex=content.indexOf(endString);
+				endindex=content.indexOf(endString,TextUtils.isEmpty(startString)?0:startindex+startString.length());
 			}
 			if(startindex>=0 && endindex>startindex){
 				content=content.substring(startindex,endindex);

@@ -40,7 +40,7 @@ public class Template {
 			reuqestData = new WZTemplateRequestData();
 			try {
 				// 解析采集URL
-				JSONArray requestlist = json.getJSONArray("requests");
+				JSONArray requestlist = json.optJSONArray("requests");
 				if (requestlist != null && requestlist.length() > 0) {
 					List<WZUrlRequestData> urllist = new ArrayList<WZUrlRequestData>();
 					for (int i = 0; i < requestlist.length(); i++) {

@@ -272,9 +272,9 @@ public class Tools {
 				String[] s = regular.split("##");
 				if (s != null && s.length > 0) {
 					for (String st : s) {
-						if (st.indexOf("mumChangeNCR2GB(") > 0) {
+						if (st.indexOf("mumChangeNCR2GB(") >= 0) {
 							stt = NCRUtils.mumChangeNCR2GB(stt);
-						} else if (st.indexOf("HTMLDecoder.decode(") > 0) {
+						} else if (st.indexOf("HTMLDecoder.decode(") >= 0) {
 							stt = HTMLDecoder.decode(stt);
 						} else {
 							String flagstr = "";
@@ -295,11 +295,11 @@ public class Tools {
 							String[] _p = _s.split("\\,");
 							String p1 = _p[1];
 							String p2 = _p[2];
-							if (st.indexOf("replace(") > 0) {
+							if (st.indexOf("replace(") >= 0) {
 								stt = StringUtils.getStringReplace(stt, p1, p2);
-							} else if (st.indexOf("substring(") > 0) {
+							} else if (st.indexOf("substring(") >= 0) {
 								stt = StringUtils.substring(stt, p1, p2);
-							} else if (st.indexOf("captureUniqueValue(") > 0) {
+							} else if (st.indexOf("captureUniqueValue(") >= 0) {
 								stt = StringUtils.captureUniqueValue(stt, p1,
 										Integer.parseInt(p2));
 							}
