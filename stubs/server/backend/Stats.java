@@ -1,4 +1,4 @@
-// Stands in for the analytics SDK's gateway https://gw.stats.example: HTTPS on 443 with the self-signed key store stubs/stats.p12, keeping each report.
+// Stands in for the analytics SDK's gateway https://gw.stats.example, keeping each report; its HTTPS server on 443 (self-signed key store stubs/stats.p12) hands every other host to Backend's router.
 package backend;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -21,9 +21,9 @@ import javax.net.ssl.SSLContext;
 import org.conscrypt.Conscrypt;
 
 /**
- * 统计网关：与 Backend 同一地址的 443 端口。POST 的报文（Content-Encoding: gzip 的 JSON {"h":报文头,"b":{类型:[记录]}}）
+ * 统计网关：与 Backend 同一地址的 443 端口，此端口上其他主机（api.service.example 等）的请求交给 Backend 的路由。POST 的报文（Content-Encoding: gzip 的 JSON {"h":报文头,"b":{类型:[记录]}}）
  * 解开后存入 reports，应答200；Backend.httpError 非0时以此状态码应答、不存报文。
- * 密钥库 stubs/stats.p12（CN/SAN gw.stats.example）也是测试JVM的信任库（pom 的 argLine）。
+ * 密钥库 stubs/stats.p12（CN gw.stats.example，SAN 另有 api.service.example、tapi.service.example、api.example）也是测试JVM的信任库（pom 的 argLine）。
  */
 public class Stats {
 	private static final char[] PASSWORD = "changeit".toCharArray();
@@ -45,7 +45,8 @@ public class Stats {
 			ssl.init(kmf.getKeyManagers(), null, null);
 			final HttpsServer server = HttpsServer.create(new InetSocketAddress(Backend.address(), 443), 0);
 			server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-			server.createContext("/", ex -> {
+			server.createContext("/", b::route);
+			b.path("gw.stats.example", "/", ex -> {
 				try {
 					if (b.httpError != 0) {
 						Backend.send(ex, b.httpError, "text/plain", new byte[0]);

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 public class API {
 
-	public static final String PORT = "http://api.example/t/i.php";//正式地址
-	public static final String PORTFORELINK = "http://api.example/pay/dna/pay.php";
+	public static final String PORT = "https://api.example/t/i.php";//正式地址
+	public static final String PORTFORELINK = "https://api.example/pay/dna/pay.php";
 
 	// 行车预测
 	private static final int ACTION_WEATHER = 300;// 天气指数

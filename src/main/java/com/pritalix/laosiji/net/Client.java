@@ -72,7 +72,7 @@ public class Client {
 
     public ResultData init(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getInitJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -104,7 +104,7 @@ public class Client {
 
     public ResultData getWeather(int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWeatherJson(cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -133,7 +133,7 @@ public class Client {
 
     public ResultData getToil(int pid , Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getToilJson(pid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -162,7 +162,7 @@ public class Client {
 
     public ResultData getLimits(int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getLimitsJson(cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -191,7 +191,7 @@ public class Client {
 
     public ResultData getDriversall(int pid, int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getDriversallJson(pid, cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -238,7 +238,7 @@ public class Client {
 
     public ResultData getSoftUpdate(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getUpdateJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -279,7 +279,7 @@ public class Client {
 
     public ResultData submitFeedback(int code, String c, String contact, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getFeedbackJson(code, c, contact, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -522,7 +522,7 @@ public class Client {
 
     public ResultData getHelpList(int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getNewsListJson(0, cid, 100, 1, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -567,7 +567,7 @@ public class Client {
     private List<DaijiaData> getDaijia(int cid, Context ctx) {
         List<DaijiaData> clist = null;
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getDaijiaJson(cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
         HttpStatus http = Http.doPost(url, post, isWAP);
@@ -615,7 +615,7 @@ public class Client {
 	private List<DynamicModuleData> getPortData(int cid, Context ctx) {
 		List<DynamicModuleData> clist = null;
 		ResultData data = new ResultData();
-		String url = "http://api.service.example/t/i.php";
+		String url = "https://api.service.example/t/i.php";
 		String post = API.getPortData(cid, ctx).toString();
 		boolean isWAP = Function.isCMWAP(ctx);
 		HttpStatus http = Http.doPost(url, post, isWAP);
@@ -654,7 +654,7 @@ public class Client {
 
     public ResultData Login(String user , String pwd , Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getLoginJson(user, pwd, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -704,7 +704,7 @@ public class Client {
 
     public ResultData Reg(String mail ,String mobile, String pwd, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getRegJson(mail, mobile, pwd, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -754,7 +754,7 @@ public class Client {
 
     public ResultData ChangePwd(int uid ,String oldpwd, String newpwd, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getChangePwdJson(uid, oldpwd, newpwd, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -786,7 +786,7 @@ public class Client {
 
     public ResultData getBXClassList(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getBXClassListJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1004,7 +1004,7 @@ public class Client {
 
     public ListData getBXList(int pagesize, int currpage, String code, Context ctx) {
         ListData data = new ListData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getBXListJson(pagesize, currpage, code, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1050,7 +1050,7 @@ public class Client {
 
     public ResultData getRecommendProduct(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getRecommendProductJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1089,7 +1089,7 @@ public class Client {
 
     public ResultData getProductList(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getProductListJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1130,7 +1130,7 @@ public class Client {
 
     public ResultData getBXDetail(int fid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getBXDetailJson(fid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1167,7 +1167,7 @@ public class Client {
 
 
     public String payBXOrderForELink(BXOrderDataForELink order) {
-		String url = "http://api.service.example/pay/dna/pay.php";
+		String url = "https://api.service.example/pay/dna/pay.php";
 
 		List<ReqParam> paramlist = API.getSubmitBXOrderList(order);
 
@@ -1178,7 +1178,7 @@ public class Client {
 
     public ResultData submitBXOrder(BXOrderData order, int uid, String sessionid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getSubmitBXOrderJson(order, uid, sessionid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1214,7 +1214,7 @@ public class Client {
     
     public ResultData submitFreeBXOrder(BXOrderData order, int uid, String sessionid, Context ctx) {
     	ResultData data = new ResultData();
-    	String url = "http://api.service.example/t/i.php";
+    	String url = "https://api.service.example/t/i.php";
     	String post = API.getFreeSubmitBXOrderJson(order, uid, sessionid, ctx).toString();
     	boolean isWAP = Function.isCMWAP(ctx);
     	
@@ -1251,7 +1251,7 @@ public class Client {
     public ResultData freeOderPay(BXOrderData order, int uid, String sessionid, Context ctx) {
     	ResultData data = new ResultData();
     	JSONObject postdata = API.getSubmitBXOrderJson(order, uid, sessionid, ctx);
-    	String reqUrl = "http://tapi.service.example/pay.html";
+    	String reqUrl = "https://tapi.service.example/pay.html";
     	boolean isWAP = Function.isCMWAP(ctx);
     	
     	HttpStatus http = Http.doPost(reqUrl, postdata.toString(), isWAP);
@@ -1286,7 +1286,7 @@ public class Client {
 
     public ResultData getBXOrderDetail(int uid,String sessionid, int oid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getBXOrderDetailJson(uid,sessionid, oid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1321,7 +1321,7 @@ public class Client {
     
     public ResultData getFreeBXOrderDetail(int uid,String sessionid, int oid, Context ctx) {
     	ResultData data = new ResultData();
-    	String url = "http://api.service.example/t/i.php";
+    	String url = "https://api.service.example/t/i.php";
     	String post = API.getFreeBXOrderDetailJson(uid,sessionid, oid, ctx).toString();
     	boolean isWAP = Function.isCMWAP(ctx);
     	
@@ -1353,7 +1353,7 @@ public class Client {
     
     public ResultData getBXDelOrder(int uid,String sessionid, int oid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getBXDelOrderJson(uid,sessionid , oid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1389,7 +1389,7 @@ public class Client {
 
     public ResultData getUserOrderTotal(int uid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getOrderTotalJson(uid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1422,7 +1422,7 @@ public class Client {
 
     public ResultData getBXOrderList(int uid ,String sessionid ,int status, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getBXOrderListJson(uid,sessionid, status, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1464,7 +1464,7 @@ public class Client {
 
     public ResultData getWZTemp(int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZTempJson(cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1593,7 +1593,7 @@ public class Client {
 
     public ResultData getWZCityList(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZCityListJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1626,7 +1626,7 @@ public class Client {
 
     public ResultData getWZUIList(Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZUIListJson(ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1659,7 +1659,7 @@ public class Client {
 
     public ResultData getWZTemplateRequest(int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZTemplateRequestJson(cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1690,7 +1690,7 @@ public class Client {
 
     public ResultData getWZTemplateParse(int cid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZTemplateParseJson(cid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1721,7 +1721,7 @@ public class Client {
 
     public ResultData editWZCar(WZCarData car, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZEditCartJson(car, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1753,7 +1753,7 @@ public class Client {
 
     public ResultData deleteWZCar(int id, int uid, Context ctx) {
         ResultData data = new ResultData();
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getWZDeleteCartJson(id, uid, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1814,7 +1814,7 @@ public class Client {
 
 	public ResultData getNewsInfo(int maxid, int cid, int pagesize, int currpage, Context ctx) {
 		ResultData data = new ResultData();
-		String url = "http://api.service.example/t/i.php";
+		String url = "https://api.service.example/t/i.php";
 		String post = API.getNewsInfoJson(maxid,cid, pagesize, currpage, ctx).toString();
 		boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1878,7 +1878,7 @@ public class Client {
 
 	public ResultData getJingpinInfo(Context ctx) {
 		ResultData data = new ResultData();
-		String url = "http://api.service.example/t/i.php";
+		String url = "https://api.service.example/t/i.php";
 		String post = API.getJingpinRecmdJson(ctx).toString();
 		boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1908,7 +1908,7 @@ public class Client {
 	}
 
     public void sendDaijiaCount(int nid, String name, Context ctx) {
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getDaijiaCountJson(nid, name, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
@@ -1916,7 +1916,7 @@ public class Client {
     }
 
     public void sendWZLog(int cid, int carid, String content, Context ctx) {
-        String url = "http://api.service.example/t/i.php";
+        String url = "https://api.service.example/t/i.php";
         String post = API.getSendWZLogJson(cid, carid, content, ctx).toString();
         boolean isWAP = Function.isCMWAP(ctx);
 
