@@ -262,12 +262,13 @@ public abstract class BaseActivity extends MapActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         try{
-            // Enter and D-pad center are consumed here: they only close the keyboard and never
-            // reach the focused view.
+            // Enter and D-pad center are consumed here: they only close the keyboard (once, on
+            // key-up) and never reach the focused view.
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_ENTER:
                 case KeyEvent.KEYCODE_DPAD_CENTER:
-                    closeSoftKeyboard();
+                    if (event.getAction() == KeyEvent.ACTION_UP)
+                        closeSoftKeyboard();
                     return true;
             }
         }catch(Exception err){
@@ -332,6 +333,7 @@ public abstract class BaseActivity extends MapActivity {
         toast_text.setText(Html.fromHtml(str));
         if(toast!=null){
             toast.setView(toast_view);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }else{
             toast = new Toast(this);
             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -349,6 +351,7 @@ public abstract class BaseActivity extends MapActivity {
         toast_text.setText(Html.fromHtml(str));
         if(toast!=null){
             toast.setView(toast_view);
+            toast.setDuration(Toast.LENGTH_LONG);
         }else{
             toast = new Toast(this);
             toast.setGravity(Gravity.CENTER, 0, 0);

@@ -11,7 +11,7 @@ public class AllyesAgentCrashHandler implements Thread.UncaughtExceptionHandler 
 	private AllyesAgentCrashHandlerListener crashHandlerListener;
 
 	public AllyesAgentCrashHandler(Context context) {
-		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+		if (Thread.getDefaultUncaughtExceptionHandler() instanceof AllyesAgentCrashHandler) {
 			Log.info("AllyesAgent", "Can't call onError more than once!");
 		} else {
 			// The default handler that was set before is kept, so crash handling can be passed on

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ralbenia.playdata.common.CommonUtils;
 import com.ralbenia.playdata.common.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -71,14 +72,14 @@ public class ErrorLogHandler extends Thread {
         		fis = context.openFileInput("com_ralbenia_crash.cache");
         		
                 // 读取崩溃文件内容
-                StringBuffer fileContent = new StringBuffer("");
+                ByteArrayOutputStream fileContent = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = fis.read(buffer)) != -1) {
-                    fileContent.append(new String(buffer, 0, len));
+                    fileContent.write(buffer, 0, len);
                 }
                 // An empty file yields null, the same as no crash.
-                if(fileContent.length() != 0) {
+                if(fileContent.size() != 0) {
                 	crashLogs = new JSONObject(fileContent.toString());
                 }
     		}

@@ -19,7 +19,6 @@ import com.pritalix.laosiji.common.PushSharePreference;
 import com.pritalix.laosiji.common.SyncImageLoader;
 import com.pritalix.laosiji.db.DBCity;
 import com.pritalix.laosiji.db.DBOpenHelper;
-import com.pritalix.laosiji.widget.LoadProgressDialog;
 
 import java.lang.reflect.Field;
 
@@ -58,7 +57,6 @@ public abstract class AppTest {
 	@After
 	public void resetSingletons() throws Exception {
 		clear(DBOpenHelper.class, "instance");
-		clear(LoadProgressDialog.class, "customProgressDialog");
 		clear(SyncImageLoader.class, "ctx");
 	}
 

@@ -28,12 +28,16 @@ import com.pritalix.laosiji.db.DBSytemNotify;
 import com.pritalix.laosiji.receiver.Receiver;
 import com.pritalix.laosiji.service.NotificationService;
 import com.pritalix.laosiji.version17.SystemNotifyListActivity;
+import com.pritalix.laosiji.widget.LoadProgressDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Settings and the screens it opens: feedback, about, terms, guidance, system notices, and the push receiver. */
@@ -157,6 +161,19 @@ public class SettingsTest extends AppTest {
 		assertEquals(2, ((Number) f.get("type")).intValue());
 		assertEquals("好用", f.get("content"));
 		assertEquals("13800000000", f.get("contact"));
+	}
+
+	@Test
+	public void aClosedFeedbackScreenIsNotKeptByItsProgressDialog() throws InterruptedException {
+		ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class).setup();
+		LoadProgressDialog.createDialog(c.get()).setMessage(app.getString(R.string.submitting));
+		WeakReference<FeedbackActivity> screen = new WeakReference<FeedbackActivity>(c.pause().stop().destroy().get());
+		c = null;
+		for (int i = 0; i < 10 && screen.get() != null; i++) {
+			System.gc();
+			Thread.sleep(50);
+		}
+		assertNull(screen.get());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.pritalix.laosiji.data.BXClassData;
 import com.pritalix.laosiji.data.BXProductData;
 import com.pritalix.laosiji.data.UserInfo;
 import com.pritalix.laosiji.common.GlobalData;
+import com.pritalix.laosiji.common.SyncImageLoader;
 import com.pritalix.laosiji.net.Client;
 import com.pritalix.laosiji.version17.ProductClassicActivity;
 import com.pritalix.laosiji.version17.ProductListActivity;
@@ -23,6 +25,12 @@ import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -145,5 +153,50 @@ public class ShopTest extends AppTest {
 		a.btn_right.performClick();
 		idle();
 		assertEquals(InsuranceClassActivity.class.getName(), next(a).getComponent().getClassName());
+	}
+
+	@Test
+	public void aProductImageAskedForAgainWhileLoadingLoadsOnce() throws InterruptedException {
+		final List<Integer> loaded = new ArrayList<Integer>();
+		SyncImageLoader.OnImageLoadListener shown = new SyncImageLoader.OnImageLoadListener() {
+			public void onImageLoad(Integer t, Bitmap bitmap) {
+				loaded.add(t);
+			}
+
+			public void onError(Integer t) {
+				loaded.add(-t);
+			}
+		};
+		SyncImageLoader images = new SyncImageLoader(app);
+		String pic = product(102).pics;
+		images.loadImage(100, pic, "/productimg", shown);
+		images.loadImage(100, pic, "/productimg", shown); // the row is bound again while its image loads
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertEquals(Arrays.asList(100), loaded);
+	}
+
+	/** Sockets open in this JVM: the app's connections and the stand-in's ends of them. */
+	private static int sockets() {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				n += Files.readSymbolicLink(fd.toPath()).toString().startsWith("socket:") ? 1 : 0;
+			} catch (IOException closed) {
+			}
+		return n;
+	}
+
+	@Test
+	public void shopRequestsLeaveNoConnectionOpen() throws InterruptedException {
+		Activity ctx = ctx();
+		new Client().getProductList(ctx);
+		int open = sockets();
+		for (int i = 0; i < 10; i++)
+			new Client().getProductList(ctx);
+		Thread.sleep(200); // the stand-in closes its end once the app has closed its own
+		assertTrue(sockets() < open + 5);
 	}
 }

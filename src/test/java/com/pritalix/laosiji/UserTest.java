@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
 
 import com.pritalix.laosiji.data.UserInfo;
 import com.pritalix.laosiji.net.Client;
@@ -45,6 +48,17 @@ public class UserTest extends AppTest {
 		a = show(LoginActivity.class);
 		assertTrue(a.isFinishing());
 		assertTrue(app.isLogin());
+	}
+
+	@Test
+	public void enterOnTheLoginFormClosesTheKeyboard() throws InterruptedException {
+		LoginActivity a = show(LoginActivity.class);
+		InputMethodManager keyboard = (InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.showSoftInput(a.pwd, 0);
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Thread.sleep(500); // the keyboard is toggled 100 ms later on a timer
+		assertFalse(shadowOf(keyboard).isSoftInputVisible());
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class Http {
 			url += p;
 		}
 		HttpGet httpRequest = new HttpGet(url);
+		HttpClient httpClient = getHttpClient();
 		try {
 			HttpResponse httpResponse = null;
 			if (isCMWAP) {
@@ -82,9 +83,9 @@ public class Http {
 			// 为HttpRequest配置属性
 				httpRequest.getParams().setParameter("http.route.default-proxy", proxy);
 			// 使用HttpHost来设置代理
-				httpResponse = getHttpClient().execute(proxy,httpRequest);
+				httpResponse = httpClient.execute(proxy,httpRequest);
 			} else {
-				httpResponse = getHttpClient().execute(httpRequest);
+				httpResponse = httpClient.execute(httpRequest);
 			}
 			// The status code is stored before the 200 check, so callers see 404 or 500 as-is,
 			// with result left as HttpStatus initialised it.
@@ -107,7 +108,7 @@ public class Http {
 			httpGetStatus.code = -3;
 			e.printStackTrace();
 		} finally {
-			getHttpClient().getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 
 		}
 		return httpGetStatus;
@@ -204,6 +205,7 @@ public class Http {
 		// Same flow as the parameterised GET, with the URL used exactly as given.
 		HttpStatus httpGetStatus = new HttpStatus();
 		HttpGet httpRequest = new HttpGet(url);
+		HttpClient httpClient = getHttpClient();
 		try {
 			HttpResponse httpResponse = null;
 			if (isCMWAP) {
@@ -213,9 +215,9 @@ public class Http {
 				// 为HttpRequest配置属性
 				httpRequest.getParams().setParameter("http.route.default-proxy", proxy);
 				// 使用HttpHost来设置代理
-				httpResponse = getHttpClient().execute(proxy,httpRequest);
+				httpResponse = httpClient.execute(proxy,httpRequest);
 			} else {
-				httpResponse = getHttpClient().execute(httpRequest);
+				httpResponse = httpClient.execute(httpRequest);
 			}
 
 			httpGetStatus.code = httpResponse.getStatusLine().getStatusCode();
@@ -234,7 +236,7 @@ public class Http {
 			httpGetStatus.code = -3;
 			e.printStackTrace();
 		} finally {
-			getHttpClient().getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 
 		}
 		return httpGetStatus;
@@ -251,6 +253,7 @@ public class Http {
 		// Sends a POST with no entity.
 		HttpStatus httpPostStatus = new HttpStatus();
 		HttpPost httpRequest = new HttpPost(url);
+		HttpClient httpClient = getHttpClient();
 		try {
 			HttpResponse httpResponse = null;
 			if (isCMWAP) {
@@ -260,9 +263,9 @@ public class Http {
 				// 为HttpRequest配置属性
 				httpRequest.getParams().setParameter("http.route.default-proxy", proxy);
 				// 使用HttpHost来设置代理
-				httpResponse = getHttpClient().execute(proxy,httpRequest);
+				httpResponse = httpClient.execute(proxy,httpRequest);
 			} else {
-				httpResponse = getHttpClient().execute(httpRequest);
+				httpResponse = httpClient.execute(httpRequest);
 			}
 
 			httpPostStatus.code = httpResponse.getStatusLine().getStatusCode();
@@ -281,7 +284,7 @@ public class Http {
 			httpPostStatus.code = -3;
 			e.printStackTrace();
 		} finally {
-			getHttpClient().getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return httpPostStatus;
 	}
@@ -293,6 +296,7 @@ public class Http {
 	public static HttpStatus doPost(String url, String body, boolean isCMWAP) {
 		HttpStatus httpPostStatus = new HttpStatus();
 		HttpPost httpRequest = new HttpPost(url);
+		HttpClient httpClient = getHttpClient();
 		try {
 			// The body is always sent as UTF-8. An encoding failure from StringEntity is an
 			// IOException and maps to -2.
@@ -307,9 +311,9 @@ public class Http {
 				// 为HttpRequest配置属性
 				httpRequest.getParams().setParameter("http.route.default-proxy",proxy);
 				// 使用HttpHost来设置代理
-				httpResponse = getHttpClient().execute(proxy,httpRequest);
+				httpResponse = httpClient.execute(proxy,httpRequest);
 			} else {
-				httpResponse = getHttpClient().execute(httpRequest);
+				httpResponse = httpClient.execute(httpRequest);
 			}
 
 			httpPostStatus.code = httpResponse.getStatusLine().getStatusCode();
@@ -328,7 +332,7 @@ public class Http {
 			httpPostStatus.code = -3;
 			e.printStackTrace();
 		} finally {
-			getHttpClient().getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return httpPostStatus;
 	}
@@ -440,7 +444,7 @@ public class Http {
 	 */
 	public static HttpStatus doGet(String url, Map params,
 			Map<String, String> headers,String code, boolean isCMWAP) {
-		// Params and headers may be null.
+		// Params and headers may be null. Code is the charset name for URLEncoder.
 		HttpStatus httpGetStatus = new HttpStatus();
 		String p = "";
 		if(params!=null){
@@ -450,9 +454,12 @@ public class Http {
 				Map.Entry entry = (Map.Entry) iter.next();
 				Object key = entry.getKey();
 				Object val = entry.getValue();
-					// Values are appended without URL encoding, so they must already be URL-safe.
-					// For example, a value "x y" is put into the URL with a raw space.
-					p += "&" + key + "=" + val;
+				try {
+					// Values are URL-encoded in the code charset, as in the client-taking GET above.
+					p += "&" + key + "=" + URLEncoder.encode(val.toString(), code);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		/**
@@ -465,6 +472,7 @@ public class Http {
 			url += p;
 		}
 		HttpGet httpRequest = new HttpGet(url);
+		HttpClient httpClient = getHttpClient();
 		HttpResponse httpResponse = null;
 		if (headers != null) {
 			Set<Map.Entry<String, String>> set = headers.entrySet();
@@ -486,11 +494,11 @@ public class Http {
 					httpRequest.getParams().setParameter("http.route.default-proxy", proxy);
 				// 使用HttpHost来设置代理
 					
-					httpResponse = getHttpClient().execute(proxy,httpRequest);
+					httpResponse = httpClient.execute(proxy,httpRequest);
 				
 				
 			} else {
-				httpResponse = getHttpClient().execute(httpRequest);
+				httpResponse = httpClient.execute(httpRequest);
 			}
 			
 
@@ -510,7 +518,7 @@ public class Http {
 			httpGetStatus.code = -3;
 			e.printStackTrace();
 		} finally {
-			getHttpClient().getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return httpGetStatus;
 	}
@@ -605,6 +613,7 @@ public class Http {
 		// Same as the client-taking POST above, but a new client comes from getHttpClient.
 		HttpStatus httpPostStatus = new HttpStatus();
 		HttpPost httpRequest = new HttpPost(url);
+		HttpClient httpClient = getHttpClient();
 
 		if (headers != null) {
 			Set<Map.Entry<String, String>> set = headers.entrySet();
@@ -636,13 +645,13 @@ public class Http {
 				httpRequest.getParams().setParameter("http.route.default-proxy", proxy);
 			// 使用HttpHost来设置代理
 				
-				httpResponse = getHttpClient().execute(proxy,httpRequest);
+				httpResponse = httpClient.execute(proxy,httpRequest);
 				
 				
 				
 			}else{
 				
-			httpResponse = getHttpClient().execute(httpRequest);
+			httpResponse = httpClient.execute(httpRequest);
 			}
 
 			httpPostStatus.code = httpResponse.getStatusLine().getStatusCode();
@@ -661,7 +670,7 @@ public class Http {
 			httpPostStatus.code = -3;
 			e.printStackTrace();
 		} finally {
-			getHttpClient().getConnectionManager().shutdown();
+			httpClient.getConnectionManager().shutdown();
 		}
 		return httpPostStatus;
 

@@ -134,7 +134,8 @@ public class SyncImageLoader {
 				if (!mAllowLoad) {
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (!mAllowLoad) // unlock may have run since the check above
+								lock.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -161,8 +162,9 @@ public class SyncImageLoader {
 
 	public void loadImage(final Integer t, final String imageUrl,
 			final String path, final OnImageLoadListener listener) {
+		boolean idle = taskList.isEmpty(); // else the head task is already downloading
 		addTaskList(t, imageUrl, path, listener);
-		if (taskList.size() == 1) {
+		if (idle && taskList.size() == 1) {
 			startDown(taskList.get(0));
 		}
 	}

@@ -1,6 +1,8 @@
 package com.pritalix.laosiji.data;
 
-public class Status {
+import java.io.Serializable;
+
+public class Status implements Serializable {
     /**
      * Holds code and httpCode side by side with text as the message; both codes default to 0.
      */

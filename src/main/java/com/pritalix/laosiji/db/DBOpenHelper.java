@@ -47,7 +47,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	 * Every caller after the first gets the same helper, built with the Context from the first
 	 * call.
 	 */
-	public static DBOpenHelper Instance(Context ctx) {
+	public static synchronized DBOpenHelper Instance(Context ctx) {
 		if (instance == null) {
 			instance = new DBOpenHelper(ctx);
 		}

@@ -1110,6 +1110,7 @@ public class Client {
                                 clist.add(info);
                             } else {
                                 clist = null;
+                                break;
                             }
                         }
                     }

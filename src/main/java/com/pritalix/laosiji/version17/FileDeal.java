@@ -100,7 +100,7 @@ public class FileDeal
 	// 获取文件输出流--为读写文件进行准备
 	public static FileOutputStream GetFileOutputStream(String filename,boolean bApand)
 	{
-		boolean resul = false;
+		boolean resul = true;
 		try
 		{
 			File saveFile = new File(filename); // 文件不存在就去创建
@@ -126,6 +126,7 @@ public class FileDeal
 		{
 			FileOutputStream fileout = GetFileOutputStream(filename,false);
 			fileout.write(content.getBytes());
+			fileout.close();
 		} catch (IOException e)
 		{
 			e.printStackTrace();
@@ -140,6 +141,7 @@ public class FileDeal
 			{
 				FileOutputStream fileout = GetFileOutputStream(filename,false);
 				fileout.write(content);
+				fileout.close();
 
 			} catch (IOException e)
 			{
@@ -191,6 +193,7 @@ public class FileDeal
 				try
 				{
 					fileout.write(content.getBytes());
+					fileout.close();
 				} catch (IOException e)
 				{
 					e.printStackTrace();

@@ -11,18 +11,17 @@ import com.pritalix.laosiji.R;
 
 public class LoadProgressDialog extends Dialog {
 
-	private static LoadProgressDialog customProgressDialog = null;
+	private final LoadProgressDialog customProgressDialog = this;
 
 	public LoadProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
 	/**
-	 * Each call replaces the shared static instance, so the instance methods below act on the most
-	 * recently created dialog.
+	 * Each call makes a new dialog; the instance methods below act on the dialog they are called on.
 	 */
 	public static LoadProgressDialog createDialog(Context context) {
-		customProgressDialog = new LoadProgressDialog(context,
+		LoadProgressDialog customProgressDialog = new LoadProgressDialog(context,
 				R.style.load_progressdialog);
 		View v = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -46,7 +45,7 @@ public class LoadProgressDialog extends Dialog {
 	 * @param strMessage 提示内容
 	 */
 	public void setMessage(String strMessage) {
-		// Looks up the title view in the shared dialog; if the layout has no such view, the
+		// Looks up the title view in this dialog; if the layout has no such view, the
 		// message is ignored.
 		TextView tvMsg = (TextView) customProgressDialog
 				.findViewById(R.id.title);
