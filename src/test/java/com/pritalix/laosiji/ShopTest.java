@@ -171,10 +171,12 @@ public class ShopTest extends AppTest {
 		String pic = product(102).pics;
 		images.loadImage(100, pic, "/productimg", shown);
 		images.loadImage(100, pic, "/productimg", shown); // the row is bound again while its image loads
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 200 && loaded.isEmpty(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
+		Thread.sleep(300); // a second download of the same image would end about now
+		idle();
 		assertEquals(Arrays.asList(100), loaded);
 	}
 
