@@ -164,7 +164,7 @@ public class SyncImageLoader {
 			final String path, final OnImageLoadListener listener) {
 		boolean idle = taskList.isEmpty(); // else the head task is already downloading
 		addTaskList(t, imageUrl, path, listener);
-		if (idle && taskList.size() == 1) {
+		if (idle) {
 			startDown(taskList.get(0));
 		}
 	}

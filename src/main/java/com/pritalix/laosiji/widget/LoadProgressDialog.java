@@ -11,8 +11,6 @@ import com.pritalix.laosiji.R;
 
 public class LoadProgressDialog extends Dialog {
 
-	private final LoadProgressDialog customProgressDialog = this;
-
 	public LoadProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
@@ -31,14 +29,6 @@ public class LoadProgressDialog extends Dialog {
 		return customProgressDialog;
 	}
 
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-
-		if (customProgressDialog == null) {
-			return;
-		}
-	}
-
 	/**
 	 * 设置提示内容
 	 * 
@@ -47,8 +37,7 @@ public class LoadProgressDialog extends Dialog {
 	public void setMessage(String strMessage) {
 		// Looks up the title view in this dialog; if the layout has no such view, the
 		// message is ignored.
-		TextView tvMsg = (TextView) customProgressDialog
-				.findViewById(R.id.title);
+		TextView tvMsg = (TextView) findViewById(R.id.title);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
