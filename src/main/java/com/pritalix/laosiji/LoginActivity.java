@@ -64,8 +64,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	void callback() {
-		Intent localIntent = new Intent();
-		setResult(RESULT_OK, localIntent);
+		Intent intent = new Intent();
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 

@@ -182,9 +182,9 @@ public class UserOrderInfoActivity extends BaseActivity implements
 			break;
 		case R.id.txt_proname:
 			if (!isFree) {
-				Intent intent1 = new Intent(this, InsuranceDetailActivity.class);
-				intent1.putExtra("_insurance", proinfo);
-				startActivity(intent1);
+				Intent intent = new Intent(this, InsuranceDetailActivity.class);
+				intent.putExtra("_insurance", proinfo);
+				startActivity(intent);
 			}
 			break;
 		case R.id.btn_del:
@@ -192,10 +192,10 @@ public class UserOrderInfoActivity extends BaseActivity implements
 			break;
 		case R.id.btn_buy:
 			// Unlike the other product detail launches, this one also carries the current order.
-			Intent intent3 = new Intent(this, InsuranceDetailActivity.class);
-			intent3.putExtra("_insurance", proinfo);
-			intent3.putExtra("_insurance_order", orderinfo);
-			startActivity(intent3);
+			Intent intent = new Intent(this, InsuranceDetailActivity.class);
+			intent.putExtra("_insurance", proinfo);
+			intent.putExtra("_insurance_order", orderinfo);
+			startActivity(intent);
 			break;
 		}
 	}

@@ -98,10 +98,10 @@ implements View.OnClickListener {
 		if(v==findResultBt){
 			new getBXDetailAsync().execute();
 		}else if(v==this.findFailBt){
-			Intent bintent=new Intent(this,WZHelpListActivity.class);
+			Intent intent=new Intent(this,WZHelpListActivity.class);
 			// Help type 1 picks which help list is shown.
-			bintent.putExtra("_helptype", 1);
-			this.startActivity(bintent);
+			intent.putExtra("_helptype", 1);
+			this.startActivity(intent);
 		}
 	}
 	
@@ -181,11 +181,11 @@ implements View.OnClickListener {
 			if (data != null) {
 				if (data.status.code == 0) {
 					// Only the first entry of a successful result is used.
-					BXOrderData data2=(BXOrderData)data.list.get(0);
-					if (data2 != null) {
+					BXOrderData item=(BXOrderData)data.list.get(0);
+					if (item != null) {
 						Intent intent=new Intent(cardPayResultActivity.this,UserOrderInfoActivity.class);
 						intent.putExtra("_insurance",productData );
-						intent.putExtra("_insurance_order",data2 );
+						intent.putExtra("_insurance_order",item );
 						// Passing cardflag 1 marks this order screen as reached from a card
 						// payment.
 						intent.putExtra("cardflag",1);
