@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -299,7 +298,7 @@ public class InsuranceOrderActivity extends BaseActivity implements View.OnClick
               binderSpinnerData(num,_numtxt,_numvalue,"选择份数");
               num.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-						ItemValue item = (ItemValue)((Adapter)parent.getAdapter()).getItem(position);
+						ItemValue item = (ItemValue)parent.getAdapter().getItem(position);
 						// Price is shares × unit price; for example, value "2" with fix_money 15.5
 						// shows "31.00元".
 						String _price = new DecimalFormat("0.00").format(Double.parseDouble(item.value)*product.fix_money);

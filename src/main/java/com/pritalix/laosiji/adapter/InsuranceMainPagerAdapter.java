@@ -158,7 +158,7 @@ public class InsuranceMainPagerAdapter  extends PagerAdapter{
 			// findViewWithTag can return the ImageView itself; findViewById on a view also matches
 			// the view's own id. A null result means the page is not attached, and the result is
 			// dropped.
-			View view = (View)viewpager.findViewWithTag(t);
+			View view = viewpager.findViewWithTag(t);
 			if (view != null) {
 				ImageView iv = (ImageView) view.findViewById(R.id.img);
 				if(bitmap != null){
@@ -172,7 +172,7 @@ public class InsuranceMainPagerAdapter  extends PagerAdapter{
 
 		@Override
 		public void onError(Integer t) {
-			View view = (View)viewpager.findViewWithTag(t);
+			View view = viewpager.findViewWithTag(t);
 			if (view != null) {
 				ImageView iv = (ImageView) view.findViewById(R.id.img);
 				Drawable drawable = ctx.getResources().getDrawable(R.drawable.insurance_main);

@@ -200,7 +200,7 @@ public class ProductClassicActivity extends BaseActivity implements View.OnClick
         }else if(ll_free_order ==v){
             if(globalData.uid>0){
                 getFreeBXDetailAsync gb =new getFreeBXDetailAsync();
-                gb.execute(new BXOrderData[0]);
+                gb.execute();
             }else{
                 opType=3;
                 Intent intent = new Intent(ProductClassicActivity.this,
@@ -254,7 +254,7 @@ public class ProductClassicActivity extends BaseActivity implements View.OnClick
                     // Cleared first so a later login result does not open the free order again.
                     opType = -1;
                     getFreeBXDetailAsync gb = new getFreeBXDetailAsync();
-                    gb.execute(new BXOrderData[0]);
+                    gb.execute();
                 }else{
                     getOrderTotalAsync ot = new getOrderTotalAsync();
                     ot.execute();
