@@ -83,11 +83,11 @@ public class JingpinRecmdAdapter extends BaseAdapter {
         // shows installed, 1 shows download, and any other value shows not installed.
         int state=appStateMap.get(position);
         String strState ="未安装";
-        if(state==4)
+        if(state==JingpRecmdActivity.STATE_INSTALLED)
         {
          strState="已安装";	
         }
-        else if(state==1)
+        else if(state==JingpRecmdActivity.STATE_UNDOWN)
         {
          strState="下载";	
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,7 +235,7 @@ public class ProductListAdapter extends BaseAdapter
 		Bitmap scaleBmp = null;// 压缩后的图片
 		Bitmap tarBmp = null;
 		// 屏幕的dpi是160的话,直接使用像素值作为尺寸
-		bitmap.setDensity(160);
+		bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);
 		// 获取原始大小
 		int bmpW = bitmap.getWidth();
 		int bmpH = bitmap.getHeight();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ralbenia.playdata.AllyesAgent;
 import com.pritalix.laosiji.BaseActivity;
+import com.pritalix.laosiji.InsuranceOrderConfirmActivity;
 import com.pritalix.laosiji.R;
 import com.pritalix.laosiji.data.BXOrderData;
 import com.pritalix.laosiji.data.BXProductData;
@@ -104,10 +105,10 @@ public class PayWayActivity extends BaseActivity implements View.OnClickListener
 			startActivity(intent);
 		} else if (v == zhifbRl) {
 			// result codes tell the caller which payment path was chosen
-			setResult(100);
+			setResult(InsuranceOrderConfirmActivity.TYPE_ZHIFUBAO);
 			finish();
 		} else if (v == giftRl) {
-			setResult(200);
+			setResult(InsuranceOrderConfirmActivity.TYPE_FREE);
 			finish();
 		}
 	}
