@@ -77,22 +77,22 @@ public class JingpRecmdActivity extends BaseActivity implements AdapterView.OnIt
         new getJingpinRecmdAsync().execute();
 	}
 	
-	private boolean isMobile_spExist(String packname) {
+	private boolean isAppInstalled(String packname) {
 		List<PackageInfo> pakageinfos = null;
-		boolean b = false;
+		boolean installed = false;
 		PackageManager manager = getPackageManager();
 		pakageinfos = manager.getInstalledPackages(0);
 		for (int i = 0; i < pakageinfos.size(); i++) {
 			PackageInfo pI = pakageinfos.get(i);
 			if (pI.packageName.equalsIgnoreCase(packname))
 			{
-				b = true;
+				installed = true;
 				break;
 			}
 
 
 		}
-		return b;
+		return installed;
 	}
 	
 	private String versionInfo(String apkPath) {
@@ -111,7 +111,7 @@ public class JingpRecmdActivity extends BaseActivity implements AdapterView.OnIt
 	private int getAppState(JingpinData data)
 	{
 		int state = STATE_UNDOWN;
-		if(isMobile_spExist(data.packageName))
+		if(isAppInstalled(data.packageName))
 		{
 			state = STATE_INSTALLED;
 		}
