@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -328,7 +327,7 @@ public abstract class BaseActivity extends MapActivity {
      */
     public void showToastInfo(String str) {
         LayoutInflater inflater= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View toast_view=inflater.inflate(R.layout.toast, (ViewGroup) null,true);
+        View toast_view=inflater.inflate(R.layout.toast, null,true);
         TextView toast_text=(TextView)toast_view.findViewById(R.id.toast_txt);
         toast_text.setText(Html.fromHtml(str));
         if(toast!=null){
@@ -346,7 +345,7 @@ public abstract class BaseActivity extends MapActivity {
 
     public void showToastInfo(String str,boolean islong) {
         LayoutInflater inflater= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View toast_view=inflater.inflate(R.layout.toast, (ViewGroup) null,true);
+        View toast_view=inflater.inflate(R.layout.toast, null,true);
         TextView toast_text=(TextView)toast_view.findViewById(R.id.toast_txt);
         toast_text.setText(Html.fromHtml(str));
         if(toast!=null){

@@ -538,7 +538,7 @@ public class Client {
                     List<HelpData> clist = new ArrayList<HelpData>();
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             HelpData info = new HelpData();
                             info.sourceid = item.isNull("nid") ? 0 : item.getInt("nid");
                             info.cid = cid;
@@ -582,7 +582,7 @@ public class Client {
                     clist = new ArrayList<DaijiaData>();
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             DaijiaData info = new DaijiaData();
                             info.cid = cid;
                             info.sourceid = item.isNull("nid") ? 0 : item.getInt("nid");
@@ -802,7 +802,7 @@ public class Client {
                     List<BXClassData> clist = new ArrayList<BXClassData>();
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             BXClassData info = new BXClassData();
                             info.cid = item.isNull("cid") ? -1 : item.getInt("cid");
                             info.parentid = item.isNull("parentid") ? -1 : item.getInt("parentid");
@@ -1027,7 +1027,7 @@ public class Client {
                     List<BXProductData> clist = new ArrayList<BXProductData>();
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             BXProductData info = parseBXProduct(item);
 
                             clist.add(info);
@@ -1066,7 +1066,7 @@ public class Client {
                     List<BXProductData> clist = new ArrayList<BXProductData>();
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             BXProductData info = parseBXProduct(item);
 
                             clist.add(info);
@@ -1104,7 +1104,7 @@ public class Client {
                     List<BXProductData> clist = new ArrayList<BXProductData>();
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             BXProductData info = parseBXProduct(item);
                             if (info != null) {
                                 clist.add(info);
@@ -1439,7 +1439,7 @@ public class Client {
                     List<BXOrderData> _list = null;
                     if (list != null && list.length() > 0) {
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = (JSONObject) list.getJSONObject(i);
+                            JSONObject item = list.getJSONObject(i);
                             BXOrderData info = parseBXOrder(item);
                             if (_list == null) _list = new ArrayList<BXOrderData>();
                             _list.add(info);
@@ -1514,7 +1514,7 @@ public class Client {
         try {
             if (list != null && list.length() > 0) {
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject item = (JSONObject) list.getJSONObject(i);
+                    JSONObject item = list.getJSONObject(i);
                     WZCityData info = new WZCityData();
                     info.cid = item.isNull("cid") ? 0 : item.getInt("cid");
                     info.flag = item.isNull("flag") ? 0 : item.getInt("flag");
@@ -1534,7 +1534,7 @@ public class Client {
         try {
             if (list != null && list.length() > 0) {
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject item = (JSONObject) list.getJSONObject(i);
+                    JSONObject item = list.getJSONObject(i);
                     WZUIData info = new WZUIData();
                     info.cid = item.isNull("citycode") ? 0 : item.getInt("citycode");
                     info.cityname = item.isNull("cityname") ? "" : item.getString("cityname");
@@ -2010,7 +2010,7 @@ public class Client {
 
         for (int i = 0; i < pList.length; i++) {
             String keyname = pList[i];
-            params.add(new BasicNameValuePair(keyname, (String) paramMap.get(keyname)));
+            params.add(new BasicNameValuePair(keyname, paramMap.get(keyname)));
         }
 
         return params;

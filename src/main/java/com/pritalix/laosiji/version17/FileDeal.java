@@ -451,7 +451,7 @@ public class FileDeal
 			 * pi.packageName 得到的包名 pi.versionName 得到版本名 pi.versionCode
 			 * 得版本号
 			 */
-			versionCode = (int) context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionCode;
 		} catch (PackageManager.NameNotFoundException e)
 		{
 			Log.e("TAG", e.getMessage());
