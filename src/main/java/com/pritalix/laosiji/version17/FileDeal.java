@@ -378,7 +378,7 @@ public class FileDeal
 	// 弹窗信息
 	public static void ShowLogInfoDlg(Context cntx,String info)
 	{
-		Toast.makeText(cntx.getApplicationContext(), info, 1).show();
+		Toast.makeText(cntx.getApplicationContext(), info, Toast.LENGTH_LONG).show();
 	}
 
 	
