@@ -87,7 +87,7 @@ public class DBDaijia {
 		openHelper = initDB();
 		List<DaijiaData> daijialist = null;
 
-		DaijiaData life = null;
+		DaijiaData daijia = null;
 		synchronized (opLockStr) {
 			String table_name = "daijia";
 			SQLiteDatabase db = openHelper.getReadableDatabase();
@@ -96,13 +96,13 @@ public class DBDaijia {
 			String sql = "select * from [" + table_name + "] where [cid]=" + cityid + " Order By [isrecommend] desc, [id] asc";
 			Cursor cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				life = getData(cursor);
-				if (life != null) {
+				daijia = getData(cursor);
+				if (daijia != null) {
 					if (daijialist == null) {
 						daijialist = new ArrayList<DaijiaData>();
 					}
 
-					daijialist.add(life);
+					daijialist.add(daijia);
 				}
 			}
 			cursor.close();

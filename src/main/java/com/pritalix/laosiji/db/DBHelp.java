@@ -65,17 +65,17 @@ public class DBHelp {
 	}
 	
 	private synchronized HelpData getData(Cursor cursor){
-		HelpData flow = null;
+		HelpData help = null;
 		if(cursor!=null){
-			flow = new HelpData();
-			flow.id = cursor.getInt(cursor.getColumnIndex("id"));
-			flow.sourceid = cursor.getInt(cursor.getColumnIndex("sourceid"));
-			flow.cid = cursor.getInt(cursor.getColumnIndex("cid"));
-			flow.name = cursor.getString(cursor.getColumnIndex("name"));
-			flow.content = cursor.getString(cursor.getColumnIndex("content"));
-			flow.tel = cursor.getString(cursor.getColumnIndex("tel"));
+			help = new HelpData();
+			help.id = cursor.getInt(cursor.getColumnIndex("id"));
+			help.sourceid = cursor.getInt(cursor.getColumnIndex("sourceid"));
+			help.cid = cursor.getInt(cursor.getColumnIndex("cid"));
+			help.name = cursor.getString(cursor.getColumnIndex("name"));
+			help.content = cursor.getString(cursor.getColumnIndex("content"));
+			help.tel = cursor.getString(cursor.getColumnIndex("tel"));
 		}
-		return flow;
+		return help;
 	}
 	
 	/**
@@ -90,12 +90,12 @@ public class DBHelp {
 			String sql = "select * from ["+table+"] where [cid]="+cid+" Order By [id] asc";
 			Cursor cursor = db.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				HelpData flow = getData(cursor);
-				if(flow!=null){
+				HelpData help = getData(cursor);
+				if(help!=null){
 					if(list==null){
 						list = new ArrayList<HelpData>();
 					}
-					list.add(flow);
+					list.add(help);
 				}
 			}
 			cursor.close();

@@ -63,13 +63,13 @@ public class DBLimits {
 	}
 	
 	private LimitsData getData(Cursor cursor){
-		LimitsData card = null;
+		LimitsData limit = null;
 		if(cursor!=null){
-			card = new LimitsData();
-			card.date = cursor.getString(cursor.getColumnIndex("date"));
-			card.value = cursor.getString(cursor.getColumnIndex("value"));
+			limit = new LimitsData();
+			limit.date = cursor.getString(cursor.getColumnIndex("date"));
+			limit.value = cursor.getString(cursor.getColumnIndex("value"));
 		}
-		return card;
+		return limit;
 	}
 	
 	public List<LimitsData> getAllList(int cityid){
@@ -81,12 +81,12 @@ public class DBLimits {
 			String sql = "select * from ["+table+"] where [cid]="+cityid+" order by [date] asc";
 			Cursor cursor = db.rawQuery(sql, null);
 			while(cursor.moveToNext()){
-				LimitsData card = getData(cursor);
-				if(card!=null){
+				LimitsData limit = getData(cursor);
+				if(limit!=null){
 					if(list==null){
 						list = new ArrayList<LimitsData>();
 					}
-					list.add(card);
+					list.add(limit);
 				}
 			}
 			cursor.close();

@@ -22,8 +22,8 @@ public class Receiver extends BroadcastReceiver {
 			Bundle bundle = intent.getExtras();
 			// On boot, starts NotificationService so it runs without the user opening the app.
 			if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())){
-				Intent x = new Intent(context, NotificationService.class);
-			    context.startService(x);
+				Intent service = new Intent(context, NotificationService.class);
+			    context.startService(service);
 			}
 			
 			// Any failure in the push handling is printed and swallowed, so a bad broadcast never
