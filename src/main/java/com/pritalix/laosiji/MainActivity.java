@@ -709,8 +709,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				pm25count++;
 				ll_a.setVisibility(View.VISIBLE);
 				a_pm25.setText(String.valueOf(pm25data.apm25));
-				// City id 20 gets the pm25_a label; every other city gets pm25_a_n.
-				if(cityid==20){
+				// Beijing (city_id_bj) gets the pm25_a label; every other city gets pm25_a_n.
+				if(cityid==globalData.city_id_bj){
 					a_air.setText(new StringBuilder(String.valueOf(pm25data.aair)).append(getString(R.string.pm25_a)).toString());
 				}else{
 					a_air.setText(new StringBuilder(String.valueOf(pm25data.aair)).append(getString(R.string.pm25_a_n)).toString());

@@ -166,7 +166,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					ll_c.setVisibility(View.GONE);
 				}
 				
-				// Same -1 rule for the second reading. City id 20 gets the pm25_a label and every
+				// Same -1 rule for the second reading. Beijing gets the pm25_a label and every
 				// other city gets pm25_a_n.
 				if (pm25data.apm25 != -1) {
 					pm25count++;
@@ -174,7 +174,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					TextView a_pm25 = (TextView) findViewById(R.id.a_pm25);
 					TextView a_air = (TextView) findViewById(R.id.a_air);
 					a_pm25.setText(String.valueOf(pm25data.apm25));
-					if (city.id == 20) {
+					if (city.id == globalData.city_id_bj) {
 						a_air.setText(pm25data.aair + getString(R.string.pm25_a));	
 					}else{
 						a_air.setText(pm25data.aair + getString(R.string.pm25_a_n));
