@@ -985,9 +985,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 100 is the city list, 200 insurance products and 101
-		// login.
-		if (resultCode == -1) {
+		// Request 100 is the city list, 200 insurance products and 101 login.
+		if (resultCode == RESULT_OK) {
 			Intent intent;
 			if (requestCode == 100) {
 				CityData city = (CityData) data.getSerializableExtra("city");
