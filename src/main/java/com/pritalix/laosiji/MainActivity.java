@@ -777,8 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			
 			
 			for(final NewsData.NewsItem item : newslist){
-				LinearLayout ll = new LinearLayout(this);
-				ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_notifications_item, null);
+				LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_notifications_item, null);
 				final TextView txt_notify = (TextView) ll.findViewById(R.id.txt_notify);
 				txt_notify.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -908,8 +907,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		
 		if(carlist!=null && carlist.size()>0){
 			for (final WZCarData car : carlist) {
-				LinearLayout ll = new LinearLayout(this);
-				ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_violation_carpart, null);
+				LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_violation_carpart, null);
 				TextView txt_carpart = (TextView) ll.findViewById(R.id.txt_carpart);
 				txt_carpart.setText(car.carnum);
 				TextView txt_num = (TextView) ll.findViewById(R.id.txt_carnum);
@@ -1309,7 +1307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						
 						DBNotifyNews dbNotifyNews = new DBNotifyNews(MainActivity.this);
 						// Only the first NewsData's datalist is stored.
-						dbNotifyNews.insert(((NewsData)notificationsList.get(0)).datalist);
+						dbNotifyNews.insert(notificationsList.get(0).datalist);
 						bindData();
 					} else {
 						showToastInfo(getString(R.string.unknown_err));// 结果异常

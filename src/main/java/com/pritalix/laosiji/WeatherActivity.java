@@ -53,7 +53,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		bindData();
 	}
 
-	@SuppressWarnings("unused")
 	void bindData() {
 		DBWeather dbweather = new DBWeather(this);
 		List<WeatherData> list = dbweather.getAllList(city.id);
@@ -80,9 +79,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 		if (list != null && list.size() >= 1) {
 			WeatherData today_data = list.get(0);
-			String temp = today_data.temp;
-			String weather = today_data.weather;
-			String wind = today_data.wind;
 
 			ImageView today_img_weather = (ImageView) findViewById(R.id.today_img_weather);
 			TextView item_weather = (TextView) this
