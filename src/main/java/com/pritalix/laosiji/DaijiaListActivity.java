@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class DaijiaListActivity extends BaseActivity implements View.OnClickList
 	public Bitmap setBitmapAttr(Bitmap bitmap) {
 	 	Bitmap scaleBmp = null;
 		Bitmap tarBmp = null;
-		bitmap.setDensity(160);               
+		bitmap.setDensity(DisplayMetrics.DENSITY_DEFAULT);               
 		int w = bitmap.getWidth();          
 		int h = bitmap.getHeight();
 	
