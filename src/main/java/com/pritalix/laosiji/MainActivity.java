@@ -635,8 +635,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			break;
 		case R.id.ll_add_car_2:
 			if (globalData.WZCityList != null && globalData.WZCityList.size() > 0) {
-				Intent localIntent = new Intent(this, WZEditCarActivity.class);
-				startActivity(localIntent);
+				intent = new Intent(this, WZEditCarActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.ll_add_car:
@@ -644,12 +644,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			// city list is loaded. Otherwise the tap shows the car list.
 			if(mFlipper_wz.getChildCount() < 1){
 				if (globalData.WZCityList != null && globalData.WZCityList.size() > 0) {
-					Intent localIntent = new Intent(this, WZEditCarActivity.class);
-					startActivity(localIntent);
+					intent = new Intent(this, WZEditCarActivity.class);
+					startActivity(intent);
 				}
 			}else{
-				Intent localIntent = new Intent(this, WZCarListActivity.class);
-				startActivity(localIntent);
+				intent = new Intent(this, WZCarListActivity.class);
+				startActivity(intent);
 			}
 
 			break;
