@@ -635,8 +635,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			break;
 		case R.id.ll_add_car_2:
 			if (globalData.WZCityList != null && globalData.WZCityList.size() > 0) {
-				Intent localIntent = new Intent(this, WZEditCarActivity.class);
-				startActivity(localIntent);
+				intent = new Intent(this, WZEditCarActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.ll_add_car:
@@ -644,12 +644,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			// city list is loaded. Otherwise the tap shows the car list.
 			if(mFlipper_wz.getChildCount() < 1){
 				if (globalData.WZCityList != null && globalData.WZCityList.size() > 0) {
-					Intent localIntent = new Intent(this, WZEditCarActivity.class);
-					startActivity(localIntent);
+					intent = new Intent(this, WZEditCarActivity.class);
+					startActivity(intent);
 				}
 			}else{
-				Intent localIntent = new Intent(this, WZCarListActivity.class);
-				startActivity(localIntent);
+				intent = new Intent(this, WZCarListActivity.class);
+				startActivity(intent);
 			}
 
 			break;
@@ -709,8 +709,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 				pm25count++;
 				ll_a.setVisibility(View.VISIBLE);
 				a_pm25.setText(String.valueOf(pm25data.apm25));
-				// City id 20 gets the pm25_a label; every other city gets pm25_a_n.
-				if(cityid==20){
+				// Beijing (city_id_bj) gets the pm25_a label; every other city gets pm25_a_n.
+				if(cityid==globalData.city_id_bj){
 					a_air.setText(new StringBuilder(String.valueOf(pm25data.aair)).append(getString(R.string.pm25_a)).toString());
 				}else{
 					a_air.setText(new StringBuilder(String.valueOf(pm25data.aair)).append(getString(R.string.pm25_a_n)).toString());
@@ -777,8 +777,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			
 			
 			for(final NewsData.NewsItem item : newslist){
-				LinearLayout ll = new LinearLayout(this);
-				ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_notifications_item, null);
+				LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_notifications_item, null);
 				final TextView txt_notify = (TextView) ll.findViewById(R.id.txt_notify);
 				txt_notify.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -908,8 +907,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		
 		if(carlist!=null && carlist.size()>0){
 			for (final WZCarData car : carlist) {
-				LinearLayout ll = new LinearLayout(this);
-				ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_violation_carpart, null);
+				LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(R.layout.main_violation_carpart, null);
 				TextView txt_carpart = (TextView) ll.findViewById(R.id.txt_carpart);
 				txt_carpart.setText(car.carnum);
 				TextView txt_num = (TextView) ll.findViewById(R.id.txt_carnum);
@@ -985,9 +983,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Request 100 is the city list, 200 insurance products and 101
-		// login.
-		if (resultCode == -1) {
+		// Request 100 is the city list, 200 insurance products and 101 login.
+		if (resultCode == RESULT_OK) {
 			Intent intent;
 			if (requestCode == 100) {
 				CityData city = (CityData) data.getSerializableExtra("city");
@@ -1310,7 +1307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 						
 						DBNotifyNews dbNotifyNews = new DBNotifyNews(MainActivity.this);
 						// Only the first NewsData's datalist is stored.
-						dbNotifyNews.insert(((NewsData)notificationsList.get(0)).datalist);
+						dbNotifyNews.insert(notificationsList.get(0).datalist);
 						bindData();
 					} else {
 						showToastInfo(getString(R.string.unknown_err));// 结果异常

@@ -53,7 +53,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		bindData();
 	}
 
-	@SuppressWarnings("unused")
 	void bindData() {
 		DBWeather dbweather = new DBWeather(this);
 		List<WeatherData> list = dbweather.getAllList(city.id);
@@ -80,9 +79,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 
 		if (list != null && list.size() >= 1) {
 			WeatherData today_data = list.get(0);
-			String temp = today_data.temp;
-			String weather = today_data.weather;
-			String wind = today_data.wind;
 
 			ImageView today_img_weather = (ImageView) findViewById(R.id.today_img_weather);
 			TextView item_weather = (TextView) this
@@ -166,7 +162,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					ll_c.setVisibility(View.GONE);
 				}
 				
-				// Same -1 rule for the second reading. City id 20 gets the pm25_a label and every
+				// Same -1 rule for the second reading. Beijing gets the pm25_a label and every
 				// other city gets pm25_a_n.
 				if (pm25data.apm25 != -1) {
 					pm25count++;
@@ -174,7 +170,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 					TextView a_pm25 = (TextView) findViewById(R.id.a_pm25);
 					TextView a_air = (TextView) findViewById(R.id.a_air);
 					a_pm25.setText(String.valueOf(pm25data.apm25));
-					if (city.id == 20) {
+					if (city.id == globalData.city_id_bj) {
 						a_air.setText(pm25data.aair + getString(R.string.pm25_a));	
 					}else{
 						a_air.setText(pm25data.aair + getString(R.string.pm25_a_n));
