@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.PowerManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,10 +90,10 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.map_traffic);
-		// Wake lock flag 6 is SCREEN_DIM_WAKE_LOCK, so the screen stays on while the map is open.
+		// SCREEN_DIM_WAKE_LOCK keeps the screen on while the map is open.
 		// It is released in onPause and acquired again in onResume.
-		this.wakeLock = ((PowerManager) getSystemService("power"))
-				.newWakeLock(6, "laosoji");
+		this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
+				.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "laosoji");
 		this.wakeLock.acquire();
 		this.app = ((GlobalData) getApplication());
 		// The BMapManager lives in the application object and is created only once. Later
@@ -107,7 +109,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		this.mMapView = ((MapView) findViewById(R.id.bmapView));
 		this.mMapView.setDrawOverlayWhenZooming(true);
 		this.mMapView.setTraffic(true);
-		this.mMapView.getController().setZoom(15);
+		this.mMapView.getController().setZoom(MAPDEFAULTZOOM);
 		this.mLocationOverlay = new MyLocationOverlay(this, this.mMapView);
 		this.mMapView.getOverlays().add(this.mLocationOverlay);
 		initViews();
@@ -197,10 +199,10 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 
 	private void initViews() {
 		super.initPublicControl();
-		this.center_title.setVisibility(0);
-		this.btn_left.setVisibility(0);
+		this.center_title.setVisibility(View.VISIBLE);
+		this.btn_left.setVisibility(View.VISIBLE);
 		this.btn_right.setBackgroundResource(R.drawable.my_route_selector);
-		this.btn_right.setVisibility(0);
+		this.btn_right.setVisibility(View.VISIBLE);
 		this.btn_right.setOnClickListener(this);
 		this.btn_zoom_large = ((Button) findViewById(R.id.btn_zoom_large));
 		this.btn_zoom_small = ((Button) findViewById(R.id.btn_zoom_small));
@@ -208,7 +210,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		this.btn_curr_location = ((Button) findViewById(R.id.btn_curr_location));
 		this.btn_zoom_large.setOnClickListener(this);
 		this.btn_zoom_small.setOnClickListener(this);
-		this.btn_search.setVisibility(0);
+		this.btn_search.setVisibility(View.VISIBLE);
 		this.btn_search.setOnClickListener(this);
 		this.btn_curr_location.setOnClickListener(this);
 	}
@@ -221,7 +223,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		View view = getLayoutInflater().inflate(R.layout.nav_search, null,
 				false);
 		Function.fixBackgroundRepeat(view.findViewById(R.id.ll_repeat));
-		this.pop = new PopupWindow(view, -1, -2);
+		this.pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		this.pop.setFocusable(true);
 		this.pop.setOutsideTouchable(true);
 		// PopupWindow only reacts to touches outside it, and to back, when it has a background.
@@ -240,15 +242,15 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		this.startLocation.setFocusableInTouchMode(true);
 		this.startLocation.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Returning true consumes DPAD centre (23) and Enter (66). Those keys then do
+				// Returning true consumes DPAD centre and Enter. Those keys then do
 				// nothing in the field.
-				return (keyCode == 23) || (keyCode == 66);
+				return (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER);
 			}
 		});
 		this.endLocation.setFocusableInTouchMode(true);
 		this.endLocation.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				return (keyCode == 23) || (keyCode == 66);
+				return (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER);
 			}
 		});
 		Button btn_nav = (Button) view.findViewById(R.id.btn_nav);
@@ -353,26 +355,26 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		if (type == 1) {
 			if (obj != null) {
 				isReadOnly(view, true);
-				view.setTextColor(-16776961);
+				view.setTextColor(Color.BLUE);
 				// The tag is set before the text on purpose. onTextChanged checks for an
 				// AddressData tag, and it must find one to switch the badge to delete.
 				view.setTag(obj);
 				view.setText("当前位置");
 			} else {
 				isReadOnly(view, false);
-				view.setTextColor(-16777216);
+				view.setTextColor(Color.BLACK);
 				view.setEnabled(true);
 				showToastInfo("没有获得当前位置，请稍后再试！");
 			}
 		} else if (obj != null) {
 			isReadOnly(view, true);
-			view.setTextColor(-16776961);
+			view.setTextColor(Color.BLUE);
 			view.setEnabled(false);
 			view.setTag(obj);
 			view.setText(obj.name);
 		} else {
 			isReadOnly(view, false);
-			view.setTextColor(-16777216);
+			view.setTextColor(Color.BLACK);
 			view.setEnabled(true);
 			showToastInfo("获取位置不正确！");
 		}
@@ -452,9 +454,9 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 	private void showSearch(View v) {
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		// Gravity 0 means the x and y values are absolute screen coordinates. The popup is placed
+		// With NO_GRAVITY the x and y values are absolute screen coordinates. The popup is placed
 		// at the anchor's right edge, level with its top.
-		this.pop.showAtLocation(v, 0, location[0] + v.getWidth(), location[1]);
+		this.pop.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth(), location[1]);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,
@@ -484,9 +486,8 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 			AddressData data = (AddressData) getItem(position);
 			// convertView is not reused, so a fresh row is inflated for every call.
 			LinearLayout addressDataListItem = new LinearLayout(getContext());
-			String inflater = "layout_inflater";
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
-					inflater);
+					Context.LAYOUT_INFLATER_SERVICE);
 			vi.inflate(this.resourceId, addressDataListItem, true);
 			TextView title = (TextView) addressDataListItem
 					.findViewById(R.id.title);
@@ -640,13 +641,13 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 					// plain field and shows the search badge, or the current-location badge on the
 					// start field, instead of delete.
 					this.view.setTag(null);
-					this.view.setTextColor(-16777216);
+					this.view.setTextColor(Color.BLACK);
 					this.view.setEnabled(true);
 					this.view.setText("");
 				} else {
 					MapTrafficActivity.this.isReadOnly(this.view, false);
 					this.view.setTag(null);
-					this.view.setTextColor(-16777216);
+					this.view.setTextColor(Color.BLACK);
 					this.view.setEnabled(true);
 					this.view.setText("");
 				}
