@@ -181,7 +181,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 					public void onClick(DialogInterface dialog, int position) {
 						// The clicked position indexes navList directly, so the adapter must keep
 						// the same list and order.
-						AddressData _data = (AddressData) MapTrafficActivity.this.navList
+						AddressData _data = MapTrafficActivity.this.navList
 								.get(position);
 						if (MapTrafficActivity.this.searchStartLocation)
 							MapTrafficActivity.this.bindDate(
@@ -330,13 +330,13 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 						Message msg = new Message();
 						msg.what = 1;
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("_nav_data", nav);
+						bundle.putSerializable(NAV_DATA, nav);
 						msg.setData(bundle);
-						// The route data goes under the "_nav_data" key, which handler reads for
+						// The route data goes under the NAV_DATA key, which handler reads for
 						// message 1.
 						new handler().sendMessageDelayed(msg, 100L);
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		});
@@ -427,7 +427,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.btn_right:
 			Intent intent = new Intent(this, NavListActivity.class);
-			startActivityForResult(intent, 106);
+			startActivityForResult(intent, REQUEST_CODE_NAV);
 			break;
 		case R.id.btn_zoom_large:
 			this.mMapView.getController().setZoom(
@@ -462,12 +462,12 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK, and 106 is the request code used when opening NavListActivity.
-		if ((resultCode == -1) && (requestCode == 106)) {
+		// REQUEST_CODE_NAV is the request code used when opening NavListActivity.
+		if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_NAV)) {
 			Message msg = new Message();
 			msg.what = 1;
 			// The result extras are passed through unchanged. NavListActivity must therefore
-			// return its NavigationData under "_nav_data", or mapNavigation receives null.
+			// return its NavigationData under NAV_DATA, or mapNavigation receives null.
 			msg.setData(data.getExtras());
 			new handler().sendMessageDelayed(msg, 100L);
 		}
@@ -483,7 +483,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AddressData data = (AddressData) getItem(position);
+			AddressData data = getItem(position);
 			// convertView is not reused, so a fresh row is inflated for every call.
 			LinearLayout addressDataListItem = new LinearLayout(getContext());
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
@@ -515,7 +515,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 			switch (msg.what) {
 			case 1:
 				NavigationData nav = (NavigationData) msg.getData().get(
-						"_nav_data");
+						NAV_DATA);
 				MapTrafficActivity.this.mapNavigation(nav);
 				break;
 			case 0:
@@ -536,7 +536,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 				// Only the start field begins with the current-location badge. The end field's
 				// badge stays hidden until text is typed.
 				if (view.getId() == R.id.startLocation) {
-					this.badge.setTag("_curr");
+					this.badge.setTag(BADGE_CURR);
 					this.badge.show();
 				}
 			}
@@ -561,19 +561,19 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 				if ((this.view.getTag() != null)
 						&& ((this.view.getTag() instanceof AddressData))) {
 					this.badge.setBackgroundResource(R.drawable.edit_del_selector);
-					this.badge.setTag("_del");
+					this.badge.setTag(BADGE_DEL);
 					this.badge.show();
 				} else if (!TextUtils.isEmpty(val)) {
 					this.badge.setBackgroundResource(R.drawable.edit_search_selector);
-					this.badge.setTag("_search");
+					this.badge.setTag(BADGE_SEARCH);
 					this.badge.show();
 				} else if (!TextUtils.isEmpty(val)) {
 					this.badge.setBackgroundResource(R.drawable.edit_search_selector);
-					this.badge.setTag("_search");
+					this.badge.setTag(BADGE_SEARCH);
 					this.badge.show();
 				} else if (this.view.getId() == R.id.startLocation) {
 					this.badge.setBackgroundResource(R.drawable.get_location_selector);
-					this.badge.setTag("_curr");
+					this.badge.setTag(BADGE_CURR);
 					this.badge.show();
 				} else {
 					this.badge.setTag(null);
@@ -591,17 +591,17 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 			}
 
 			public void onClick(View v) {
-				// The action depends on the badge tag set in onTextChanged: "_curr", "_search" or
-				// "_del". An unknown or null tag clears the field just like delete.
+				// The action depends on the badge tag set in onTextChanged: BADGE_CURR, BADGE_SEARCH or
+				// BADGE_DEL. An unknown or null tag clears the field just like delete.
 				if ((MapTrafficActivity.EdittextChangeWatcher.this.badge
 						.getTag() != null)
 						&& (MapTrafficActivity.EdittextChangeWatcher.this.badge
-								.getTag().equals("_curr"))) {
+								.getTag().equals(BADGE_CURR))) {
 					MapTrafficActivity.this.setLocalAddress();
 				} else if ((MapTrafficActivity.EdittextChangeWatcher.this.badge
 						.getTag() != null)
 						&& (MapTrafficActivity.EdittextChangeWatcher.this.badge
-								.getTag().equals("_search"))) {
+								.getTag().equals(BADGE_SEARCH))) {
 					String keyword = this.view.getText().toString().trim();
 					if (TextUtils.isEmpty(keyword)) {
 						if (this.view.getId() == R.id.startLocation)
@@ -635,7 +635,7 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 				} else if ((MapTrafficActivity.EdittextChangeWatcher.this.badge
 						.getTag() != null)
 						&& (MapTrafficActivity.EdittextChangeWatcher.this.badge
-								.getTag().equals("_del"))) {
+								.getTag().equals(BADGE_DEL))) {
 					MapTrafficActivity.this.isReadOnly(this.view, false);
 					// The tag is cleared before the text is emptied. Then onTextChanged sees a
 					// plain field and shows the search badge, or the current-location badge on the
@@ -689,10 +689,9 @@ public class MapTrafficActivity extends BaseActivity implements View.OnClickList
 				MapTrafficActivity.this.showToastInfo("抱歉，未找到结果！");
 				return;
 			}
-			List<MKPoiInfo> poiInfo = new ArrayList<MKPoiInfo>();
-			Iterator<MKPoiInfo> localIterator = result.getAllPoi().iterator();
-			while (localIterator.hasNext()) {
-				MKPoiInfo item = localIterator.next();
+			Iterator<MKPoiInfo> iterator = result.getAllPoi().iterator();
+			while (iterator.hasNext()) {
+				MKPoiInfo item = iterator.next();
 				if (MapTrafficActivity.this.navList == null) {
 					MapTrafficActivity.this.navList = new ArrayList<AddressData>();
 				}
