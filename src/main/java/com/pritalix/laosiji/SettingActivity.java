@@ -278,11 +278,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK results are handled. Request codes: 100 city list, 101 login, 105 user
-		// page.
+		// Only RESULT_OK results are handled. Request codes: REQUEST_CODE_CITY city list,
+		// REQUEST_CODE_LOGIN login, REQUEST_CODE_LOGOUT user page.
 		if (resultCode == RESULT_OK)
 		{
-			if (requestCode == 100)
+			if (requestCode == REQUEST_CODE_CITY)
 			{
 				// CityListActivity must return the chosen CityData under the "city" extra.
 				CityData city = (CityData) data.getSerializableExtra("city");
@@ -293,13 +293,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				set_city_value.setText(city.name);
 			}
-			else if (requestCode == 105)
+			else if (requestCode == REQUEST_CODE_LOGOUT)
 			{
 				bindUser();
 			}
-			else if (requestCode == 101)
+			else if (requestCode == REQUEST_CODE_LOGIN)
 			{
-				// After a successful login, the user page opens at once with code 105, so its
+				// After a successful login, the user page opens at once with REQUEST_CODE_LOGOUT, so its
 				// result also refreshes the user row.
 				bindUser();
 				if (globalData.isLogin())
@@ -307,7 +307,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Intent intent = new Intent(SettingActivity.this,
 							UserMainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityForResult(intent, 105);
+					startActivityForResult(intent, REQUEST_CODE_LOGOUT);
 				}
 			}
 		}
@@ -326,13 +326,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				{
 					intent = new Intent(SettingActivity.this, UserMainActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityForResult(intent, 105);
+					startActivityForResult(intent, REQUEST_CODE_LOGOUT);
 				}
 				else
 				{
 					intent = new Intent(SettingActivity.this, LoginActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivityForResult(intent, 101);
+					startActivityForResult(intent, REQUEST_CODE_LOGIN);
 				}
 				break;
 
@@ -340,7 +340,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				intent = new Intent(SettingActivity.this,
 						CityListActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, REQUEST_CODE_CITY);
 				break;
 
 			case R.id.ll_set_wzalert:
