@@ -391,7 +391,6 @@ public class LocalSearchListActivity extends BaseActivity implements View.OnClic
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onPause() {
-		GlobalData app = (GlobalData) this.getApplication();
 		app.mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 		mLocationOverlay.disableMyLocation();
 		mLocationOverlay.disableCompass();
@@ -403,7 +402,6 @@ public class LocalSearchListActivity extends BaseActivity implements View.OnClic
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void onResume() {
-		GlobalData app = (GlobalData) this.getApplication();
 		app.mBMapMan.getLocationManager().requestLocationUpdates(mLocationListener);
 		mLocationOverlay.enableMyLocation();
 		mLocationOverlay.enableCompass();

@@ -107,7 +107,7 @@ public class LocalSearchListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LocalData item = (LocalData) list.get(position);
+		LocalData item = list.get(position);
 		View view = LayoutInflater.from(m_context).inflate(
 				R.layout.item_local, null);
 		TextView item_title = (TextView) view.findViewById(R.id.item_title);
