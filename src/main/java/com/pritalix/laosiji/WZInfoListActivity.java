@@ -49,6 +49,7 @@ import com.pritalix.laosiji.service.GetWZTemplate;
 import com.pritalix.laosiji.template.GeneralParseQuery;
 import com.pritalix.laosiji.template.Template;
 import com.pritalix.laosiji.template.Tools;
+import com.pritalix.laosiji.template.init;
 import com.pritalix.laosiji.widget.LoadProgressDialog;
 
 import java.lang.reflect.Field;
@@ -856,7 +857,7 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 						}
 					}
 					bindData(true,querymsg);
-				}else if(result.status.code == -188){
+				}else if(result.status.code == init.ERRCITYTEMP){
 					showCityTempErrDialog(result.status.text);
 					showMsg(result.status.text);
 				}else{

@@ -300,7 +300,7 @@ public class GeneralParseQuery {
 							data.list=parseResult(s,jsonWZCX,car);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
-							data.status=init.getErrStatus(-99, ctx);
+							data.status=init.getErrStatus(init.ERROTHER, ctx);
 						}
 						if(data.status.code==0){
 							String errorstr="";
@@ -308,16 +308,16 @@ public class GeneralParseQuery {
 							if(data.list==null||data.list.size()==0){
 								if(!TextUtils.isEmpty(requestUrl.yzmerror)&&errExist(s,requestUrl.yzmerror)){
 									errorstr=getErrInfo(s,requestUrl.yzmerror,requestUrl.yzmerrordesc);
-									data.status=init.getErrStatus(-99, errorstr);
+									data.status=init.getErrStatus(init.ERROTHER, errorstr);
 								}else if(!TextUtils.isEmpty(requestUrl.othererror)&&errExist(s,requestUrl.othererror)){
 									errorstr=getErrInfo(s,requestUrl.othererror,requestUrl.othererrordesc);
-									data.status=init.getErrStatus(-99, errorstr);
+									data.status=init.getErrStatus(init.ERROTHER, errorstr);
 								}else if(!TextUtils.isEmpty(requestUrl.nullerror)&&errExist(s,requestUrl.nullerror)){
 									errorstr=getErrInfo(s,requestUrl.nullerror,null);
 									data.status=init.getErrStatus(0, "");
 								}else if(TextUtils.isEmpty(s.trim())&&car.pid==216){
 									errorstr="您的查询次数过多，请稍后再查！";
-									data.status=init.getErrStatus(-99, errorstr);
+									data.status=init.getErrStatus(init.ERROTHER, errorstr);
 								}else{
 									Status _errstatus=checkRequestResult(_requestResultList,
 											requestUrl.yzmerror,requestUrl.yzmerrordesc,
@@ -350,7 +350,7 @@ public class GeneralParseQuery {
 							}
 						}
 					}else{
-						data.status=init.getErrStatus(-56, ctx);
+						data.status=init.getErrStatus(init.ERRJGJ, ctx);
 					}
 				}else if(httpStatus!=null&&(httpStatus.code==500||httpStatus.code==404)){
 					Status _errstatus=checkRequestResult(_requestResultList,
@@ -360,7 +360,7 @@ public class GeneralParseQuery {
 					if(_errstatus!=null){
 						data.status=_errstatus;
 					}else{
-						data.status=init.getErrStatus(-56, ctx);
+						data.status=init.getErrStatus(init.ERRJGJ, ctx);
 					}
 					if(!isService){
 						if(_errstatus!=null){
@@ -377,7 +377,7 @@ public class GeneralParseQuery {
 					if(_errstatus!=null){
 						data.status=_errstatus;
 					}else{
-						data.status=init.getErrStatus(-56, ctx);
+						data.status=init.getErrStatus(init.ERRJGJ, ctx);
 					}
 					if(!isService){
 						if(_errstatus!=null){
@@ -398,7 +398,7 @@ public class GeneralParseQuery {
 				if(_errstatus!=null){
 					data.status=_errstatus;
 				}else{
-					data.status=init.getErrStatus(-99, ctx);
+					data.status=init.getErrStatus(init.ERROTHER, ctx);
 				}
 				if(!isService){
 					if(_errstatus!=null){
@@ -409,7 +409,7 @@ public class GeneralParseQuery {
 				}
 			}
 		}else{
-			data.status=init.getErrStatus(-188, _uierr);
+			data.status=init.getErrStatus(init.ERRCITYTEMP, _uierr);
 		}
 		if (client != null) {
 			client.getConnectionManager().shutdown();
@@ -464,9 +464,9 @@ public class GeneralParseQuery {
 							item.nullerror=nullerror;
 						}
 						if(!TextUtils.isEmpty(item.yzmerror)&&errExist(content,item.yzmerror)){
-							status=init.getErrStatus(-100, getErrInfo(content,item.yzmerror,yzmerrordesc));
+							status=init.getErrStatus(init.ERRCAPTCHA, getErrInfo(content,item.yzmerror,yzmerrordesc));
 						}else if(!TextUtils.isEmpty(item.othererror)&&errExist(content,item.othererror)){
-							status=init.getErrStatus(-99, getErrInfo(content,item.othererror,othererrordesc));
+							status=init.getErrStatus(init.ERROTHER, getErrInfo(content,item.othererror,othererrordesc));
 						}else if(!TextUtils.isEmpty(item.nullerror)&&errExist(content,item.nullerror)){
 							status=init.getErrStatus(0, "");
 						}
