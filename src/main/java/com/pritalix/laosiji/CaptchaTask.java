@@ -111,7 +111,7 @@ final class CaptchaTask extends AsyncTask<String, Integer, Bitmap> {
 					itemvalue = _generalParseQuery.getValue(hlist, item.getvalue);
 				}
 				if(TextUtils.isEmpty(itemvalue) && !TextUtils.isEmpty(item.defaultvalue)){
-					itemvalue = _generalParseQuery.getValue(item, activity.car, 2);;
+					itemvalue = _generalParseQuery.getValue(item, activity.car, 2);
 				}
 				hlist.put(item.name, itemvalue);
 			}

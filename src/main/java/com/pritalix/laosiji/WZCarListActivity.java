@@ -326,7 +326,7 @@ public class WZCarListActivity extends BaseActivity implements
 	private class deleteAsync extends AsyncTask<WZCarData, Integer, Void> {
 		@Override
 		protected Void doInBackground(WZCarData... params) {
-			WZCarData data = (WZCarData) params[0];
+			WZCarData data = params[0];
 			client.deleteWZCar(data.sourceid,data.uid,WZCarListActivity.this);
 			return null;
 		}

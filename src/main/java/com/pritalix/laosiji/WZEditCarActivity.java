@@ -219,7 +219,7 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 					// vo must be the same list the views in ll were built from. Otherwise field
 					// values are read against the wrong descriptors. With no bound template this
 					// falls back to basedata.
-					if (temp != null && temp.viewsObject != null && temp.viewsObject != null) {
+					if (temp != null && temp.viewsObject != null) {
 						vo = temp.viewsObject;
 					} else {
 						vo = basedata;
@@ -294,7 +294,7 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 	private boolean checkSubmit() {
 		boolean isok = true;
 		List vo = null;
-		if (temp != null && temp.viewsObject != null && temp.viewsObject != null) {
+		if (temp != null && temp.viewsObject != null) {
 			vo = temp.viewsObject;
 		} else {
 			vo = basedata;
@@ -422,7 +422,7 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 				BaseData.dDridRadioData d = (BaseData.dDridRadioData) data.getSerializableExtra("TAG");
 				Log.e("devlog", "city = " + province.shortname);
 				List vo = null;
-				if (temp != null && temp.viewsObject != null && temp.viewsObject != null) {
+				if (temp != null && temp.viewsObject != null) {
 					vo = temp.viewsObject;
 				} else {
 					vo = basedata;

@@ -702,7 +702,7 @@ public class GeneralParseQuery {
 	private List<Object> getResult(WZParseData parseData){
 		List<Object> list=null;
 		if(parseData!=null){
-			int startIndex=-0;
+			int startIndex=0;
 			int endIndex=0;
 			startIndex = parseData.content.indexOf(parseData.startrange);
 			if(startIndex>=0){
