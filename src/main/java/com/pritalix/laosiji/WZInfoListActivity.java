@@ -290,11 +290,11 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void queryWZInfo() {
 		List<WZTemplateParamsData> plist = temp.paramsList;
-		WZTemplateParamsData date = null;
+		WZTemplateParamsData captchaParam = null;
 		if (plist != null && plist.size() > 0) {
 			for (WZTemplateParamsData item : plist) {
 				if (item.type.equalsIgnoreCase("img,text")||item.type.equalsIgnoreCase("img,radio")) {
-					date = item;
+					captchaParam = item;
 					break;
 				}
 			}
@@ -303,11 +303,11 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 		// CaptchaTask fills them again.
 		vcodeDataList = null;
 		_requestResultList = null;
-		if (date == null) {
+		if (captchaParam == null) {
 			// No captcha: the first argument, the code, is empty; the second argument is not read.
 			new searchWZInfoAsync().execute("", "");
 		} else {
-			showCaptcha(date);
+			showCaptcha(captchaParam);
 		}
 	}
 
