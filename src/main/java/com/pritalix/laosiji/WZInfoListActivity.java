@@ -49,6 +49,7 @@ import com.pritalix.laosiji.service.GetWZTemplate;
 import com.pritalix.laosiji.template.GeneralParseQuery;
 import com.pritalix.laosiji.template.Template;
 import com.pritalix.laosiji.template.Tools;
+import com.pritalix.laosiji.template.init;
 import com.pritalix.laosiji.widget.LoadProgressDialog;
 
 import java.lang.reflect.Field;
@@ -289,11 +290,11 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void queryWZInfo() {
 		List<WZTemplateParamsData> plist = temp.paramsList;
-		WZTemplateParamsData date = null;
+		WZTemplateParamsData captchaParam = null;
 		if (plist != null && plist.size() > 0) {
 			for (WZTemplateParamsData item : plist) {
 				if (item.type.equalsIgnoreCase("img,text")||item.type.equalsIgnoreCase("img,radio")) {
-					date = item;
+					captchaParam = item;
 					break;
 				}
 			}
@@ -302,11 +303,11 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 		// CaptchaTask fills them again.
 		vcodeDataList = null;
 		_requestResultList = null;
-		if (date == null) {
+		if (captchaParam == null) {
 			// No captcha: the first argument, the code, is empty; the second argument is not read.
 			new searchWZInfoAsync().execute("", "");
 		} else {
-			showCaptcha(date);
+			showCaptcha(captchaParam);
 		}
 	}
 
@@ -856,7 +857,7 @@ public class WZInfoListActivity extends BaseActivity implements OnClickListener,
 						}
 					}
 					bindData(true,querymsg);
-				}else if(result.status.code == -188){
+				}else if(result.status.code == init.ERRCITYTEMP){
 					showCityTempErrDialog(result.status.text);
 					showMsg(result.status.text);
 				}else{
