@@ -49,7 +49,7 @@ public class AllyesAgent {
 	public static void onEvent(Context context, String eventId) {
 		// Every overload without a duration passes -1 in the duration slot and 1 as the value.
 		// onEventDuration only forwards durations above 0, so the two cases never share a value.
-		controller.onEvent(context, eventId, (String) null, -1, 1);
+		controller.onEvent(context, eventId, null, -1, 1);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class AllyesAgent {
 	 * @param eventValue The value of the event.
 	 */
 	public static void onEvent(Context context, String eventId, int eventValue) {
-		controller.onEvent(context, eventId, (String) null, -1, eventValue);
+		controller.onEvent(context, eventId, null, -1, eventValue);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class AllyesAgent {
 		if (duration <= 0)
 			Log.info("AllyesAgent", "duration is not valid in onEventDuration");
 		else
-			controller.onEvent(context, id, (String) null, duration, 1);
+			controller.onEvent(context, id, null, duration, 1);
 	}
 
 	/**
