@@ -726,11 +726,11 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 	 * @param context
 	 * @param eventId
 	 * @param params
-	 * @param counter
-	 * @flow onEvent(context,eventId,params,counter)
+	 * @param duration
+	 * @flow onEvent(context,eventId,params,duration)
 	 */
-	void onEvent(Context context, String eventId, Map<String, String> params, long counter){
-		eventHandler.onEvent(context, eventId, params, counter);
+	void onEvent(Context context, String eventId, Map<String, String> params, long duration){
+		eventHandler.onEvent(context, eventId, params, duration);
 	}
 
 	/*** 
