@@ -405,9 +405,7 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 	}
 	
 	private synchronized void reportCrashLog(Context context) {
-		JSONObject crashLogJson;
-
-		crashLogJson = ErrorLogHandler.getCrashLog(context);
+		JSONObject crashLogJson = ErrorLogHandler.getCrashLog(context);
 		if (crashLogJson != null) {
 			try {
 				String appVersionCode = CommonUtils.getAppVersionCode(context);
@@ -436,7 +434,7 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 			return;
 		}
 		//report last session info
-		Long duration = Long.valueOf(sharedPreferences.getLong("duration", 0));
+		long duration = sharedPreferences.getLong("duration", 0);
 		JSONObject data = new JSONObject();
 		try {
 			data.put("s", sessionId);
@@ -659,7 +657,7 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 		// -1 means no stored policy, so BATCH_AT_LAUNCH is used.
 		if (sp.getInt("playdata_net_report_policy", -1) != -1) 
 		{
-			result = sp.getInt("playdata_net_report_policy", 1);
+			result = sp.getInt("playdata_net_report_policy", BATCH_AT_LAUNCH);
 		}
 		return result;
 	}
