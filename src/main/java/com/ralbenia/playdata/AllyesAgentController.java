@@ -240,8 +240,8 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 				header.put("u", URLEncoder.encode(userPreferences.getString("id_source", "")));  
 			}
 			
-			SharedPreferences shar = PreferencesUtils.getAgentStatePreferences(context);
-			long rt = shar.getLong("rt", 0);
+			SharedPreferences statePreferences = PreferencesUtils.getAgentStatePreferences(context);
+			long rt = statePreferences.getLong("rt", 0);
 			// 0 means no "rt" stored, so the key is left out.
 			if(rt != 0){
 				header.put("rt", rt);
@@ -270,15 +270,15 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 					long down = TrafficStats.getUidRxBytes(uid);
 					long up = TrafficStats.getUidTxBytes(uid);
 					if (down > 0 && up > 0) {
-						long slup = preferences.getLong("traffics_up", -1);
-						long sldown = preferences.getLong("traffics_down", -1);
+						long lastUp = preferences.getLong("traffics_up", -1);
+						long lastDown = preferences.getLong("traffics_down", -1);
 						preferences.edit().putLong("traffics_up", up)
 								.putLong("traffics_down", down).commit();
 
-						if(slup>0&&sldown>0)
+						if(lastUp>0&&lastDown>0)
 						{
-							long downTemp = down - sldown;
-							long upTemp = up - slup;
+							long downTemp = down - lastDown;
+							long upTemp = up - lastUp;
 							if(downTemp>0&&upTemp>0)
 							{
 								trafficInfo = new TrafficInfo();
