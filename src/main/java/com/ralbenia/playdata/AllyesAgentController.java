@@ -240,8 +240,8 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 				header.put("u", URLEncoder.encode(userPreferences.getString("id_source", "")));  
 			}
 			
-			SharedPreferences shar = PreferencesUtils.getAgentStatePreferences(context);
-			long rt = shar.getLong("rt", 0);
+			SharedPreferences statePreferences = PreferencesUtils.getAgentStatePreferences(context);
+			long rt = statePreferences.getLong("rt", 0);
 			// 0 means no "rt" stored, so the key is left out.
 			if(rt != 0){
 				header.put("rt", rt);
@@ -270,15 +270,15 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 					long down = TrafficStats.getUidRxBytes(uid);
 					long up = TrafficStats.getUidTxBytes(uid);
 					if (down > 0 && up > 0) {
-						long slup = preferences.getLong("traffics_up", -1);
-						long sldown = preferences.getLong("traffics_down", -1);
+						long lastUp = preferences.getLong("traffics_up", -1);
+						long lastDown = preferences.getLong("traffics_down", -1);
 						preferences.edit().putLong("traffics_up", up)
 								.putLong("traffics_down", down).commit();
 
-						if(slup>0&&sldown>0)
+						if(lastUp>0&&lastDown>0)
 						{
-							long downTemp = down - sldown;
-							long upTemp = up - slup;
+							long downTemp = down - lastDown;
+							long upTemp = up - lastUp;
 							if(downTemp>0&&upTemp>0)
 							{
 								trafficInfo = new TrafficInfo();
@@ -405,9 +405,7 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 	}
 	
 	private synchronized void reportCrashLog(Context context) {
-		JSONObject crashLogJson;
-
-		crashLogJson = ErrorLogHandler.getCrashLog(context);
+		JSONObject crashLogJson = ErrorLogHandler.getCrashLog(context);
 		if (crashLogJson != null) {
 			try {
 				String appVersionCode = CommonUtils.getAppVersionCode(context);
@@ -436,7 +434,7 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 			return;
 		}
 		//report last session info
-		Long duration = Long.valueOf(sharedPreferences.getLong("duration", 0));
+		long duration = sharedPreferences.getLong("duration", 0);
 		JSONObject data = new JSONObject();
 		try {
 			data.put("s", sessionId);
@@ -659,7 +657,7 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 		// -1 means no stored policy, so BATCH_AT_LAUNCH is used.
 		if (sp.getInt("playdata_net_report_policy", -1) != -1) 
 		{
-			result = sp.getInt("playdata_net_report_policy", 1);
+			result = sp.getInt("playdata_net_report_policy", BATCH_AT_LAUNCH);
 		}
 		return result;
 	}
@@ -726,11 +724,11 @@ public class AllyesAgentController implements AllyesAgentCrashHandlerListener{
 	 * @param context
 	 * @param eventId
 	 * @param params
-	 * @param counter
-	 * @flow onEvent(context,eventId,params,counter)
+	 * @param duration
+	 * @flow onEvent(context,eventId,params,duration)
 	 */
-	void onEvent(Context context, String eventId, Map<String, String> params, long counter){
-		eventHandler.onEvent(context, eventId, params, counter);
+	void onEvent(Context context, String eventId, Map<String, String> params, long duration){
+		eventHandler.onEvent(context, eventId, params, duration);
 	}
 
 	/*** 
