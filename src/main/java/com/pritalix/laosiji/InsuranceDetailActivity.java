@@ -183,9 +183,9 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 		Intent intent = new Intent(InsuranceDetailActivity.this, InsuranceOrderActivity.class);
 		intent.putExtra("_insurance", info);
 		intent.putExtra("_insurance_order", order);
-		// Request code 103 gets no handling in onActivityResult, so returning from the order
+		// REQUEST_CODE_ORDER gets no handling in onActivityResult, so returning from the order
 		// screen changes nothing here.
-		startActivityForResult(intent, 103);
+		startActivityForResult(intent, REQUEST_CODE_ORDER);
 	}
 	
 	@Override
@@ -200,9 +200,9 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
 			else
 			{
 				Intent intent = new Intent(InsuranceDetailActivity.this, LoginActivity.class);
-				// After a successful login, request code 101 makes onActivityResult open the order
+				// After a successful login, REQUEST_CODE_LOGIN makes onActivityResult open the order
 				// screen.
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, REQUEST_CODE_LOGIN);
 			}
 		}
 		break;
@@ -221,7 +221,7 @@ public class InsuranceDetailActivity extends BaseActivity implements View.OnClic
         {
             switch (requestCode)
             {
-            case 101:
+            case REQUEST_CODE_LOGIN:
             {
             	openOrder();
             }

@@ -397,7 +397,7 @@ public class InsuranceOrderActivity extends BaseActivity implements View.OnClick
 			          Intent intent = new Intent(this, InsuranceOrderConfirmActivity.class);
 					  intent.putExtra("_insurance", product);
 					  intent.putExtra("_insurance_order", _order);
-					  startActivityForResult(intent, 104);
+					  startActivityForResult(intent, REQUEST_CODE_ORDERCONFIRM);
 				}
 			break;
 		}
@@ -462,7 +462,7 @@ public class InsuranceOrderActivity extends BaseActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode)
 		{
-			case 104:
+			case REQUEST_CODE_ORDERCONFIRM:
 				if(resultCode == RESULT_OK)
 				{
 					// The next screen opens only on RESULT_OK with success=true. Finishing here

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.btn_reg:
 				Intent intent = new Intent(this, RegisterActivity.class);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, REQUEST_CODE_REGISTER);
 				break;
 			case R.id.btn_login:
 				if (checkLogin()) {
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 102) {
+			if (requestCode == REQUEST_CODE_REGISTER) {
 				callback();
 			}
 		}

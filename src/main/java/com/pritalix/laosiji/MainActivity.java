@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		case R.id.btn_insurance:
 		case R.id.ll_insurance:
 			intent = new Intent(MainActivity.this,ProductListActivity.class);
-			startActivityForResult(intent, 200);
+			startActivityForResult(intent, REQUEST_PRODUCT_LIST);
 			break;
 		case R.id.btn_help:
 			intent = new Intent(MainActivity.this,HelpMainActivity.class);
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 			else{
 				intent = new Intent(MainActivity.this,LoginActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, REQUEST_CODE_LOGIN);
 			}
 			break;
 		case R.id.btn_setting:
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 		case R.id.left_title:
 			intent = new Intent(MainActivity.this,CityListActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, REQUEST_CODE_CITY);
 			break;
 		case R.id.btn_right:
 			if(viewActionsContentView.isActionsShown())
@@ -983,19 +983,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,P
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request 100 is the city list, 200 insurance products and 101 login.
 		if (resultCode == RESULT_OK) {
 			Intent intent;
-			if (requestCode == 100) {
+			if (requestCode == REQUEST_CODE_CITY) {
 				CityData city = (CityData) data.getSerializableExtra("city");
 				// City changes are broadcast here rather than applied directly; the receiver
 				// ignores an id equal to the current city.
 				Intent i = new Intent("laosiji.broadcast_command_city");
 				i.putExtra("cityid", city.id);
 				sendBroadcast(i);
-			}else if(requestCode == 200){
+			}else if(requestCode == REQUEST_PRODUCT_LIST){
 				
-			} else if (requestCode == 101) {
+			} else if (requestCode == REQUEST_CODE_LOGIN) {
 				intent = new Intent(MainActivity.this, UserMainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

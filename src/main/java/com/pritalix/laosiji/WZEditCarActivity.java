@@ -192,11 +192,11 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.txt_city:
 			Intent i = new Intent(this, CityListActivity.class);
-			// Request code 100 is handled in onActivityResult, which replaces the city and
+			// REQUEST_CODE_CITY is handled in onActivityResult, which replaces the city and
 			// rebuilds the form.
 			i.putExtra("_isaddcar", true);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(i, 100);
+			startActivityForResult(i, REQUEST_CODE_CITY);
 			break;
 		case R.id.btn_ok:// 添加或修改车辆
 			try {
@@ -411,13 +411,13 @@ public class WZEditCarActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 100) {
+			if (requestCode == REQUEST_CODE_CITY) {
 				city = (CityData) data.getSerializableExtra("city");
 				// basedata is rebuilt for the new city before rebinding, because it is the
 				// fallback field list.
 				basedata = BaseData.getBaseViews(city);
 				bindCityData();
-			} else if (requestCode == 107) {
+			} else if (requestCode == REQUEST_CODE_PROVINCE) {
 				province = (CityData) data.getSerializableExtra("province");
 				BaseData.dDridRadioData d = (BaseData.dDridRadioData) data.getSerializableExtra("TAG");
 				Log.e("devlog", "city = " + province.shortname);

@@ -225,7 +225,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 100:
+			case REQUEST_CODE_CITY:
 				CityData _city = (CityData) data.getSerializableExtra("city");
 				if (_city.id != city.id) {
 					city = _city;
@@ -255,7 +255,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			refreshData();
 			break;
 		case R.id.center_title:
-			startActivityForResult(new Intent(this, CityListActivity.class), 100);
+			startActivityForResult(new Intent(this, CityListActivity.class), REQUEST_CODE_CITY);
 			break;
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pritalix.laosiji.BaseActivity;
 import com.pritalix.laosiji.ProvinceListActivity;
 import com.pritalix.laosiji.R;
 import com.pritalix.laosiji.WZEditCarActivity;
@@ -112,12 +113,12 @@ public class CreateView {
 				public void onClick(View v) {
 					dDridRadioData data=(dDridRadioData)v.getTag();
 					// ctx must be a WZEditCarActivity. The chosen province comes back through
-					// onActivityResult with request code 107. dDridRadioData is Serializable so it
+					// onActivityResult with REQUEST_CODE_PROVINCE. dDridRadioData is Serializable so it
 					// can travel as the "TAG" extra.
 					Intent intent=new Intent(ctx,ProvinceListActivity.class);
 					intent.putExtra("TAG", data);
 					intent.putExtra("CITY", city);
-					((WZEditCarActivity)ctx).startActivityForResult(intent, 107);
+					((WZEditCarActivity)ctx).startActivityForResult(intent, BaseActivity.REQUEST_CODE_PROVINCE);
 				}
 			});
 		}else{
